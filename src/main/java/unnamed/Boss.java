@@ -34,10 +34,9 @@ public final class Boss
 	public short health = 0x0140;
 	public short deathTicks = 0x0000;
 	public Player player = null;
-	public Random2 random = null;
-	public BulletPool bullets = null;
-	public EffectPool effects = null;
-	public ExplosionPool explosions = null;
+	public Walkers bullets = null;
+	public Builder effects = null;
+	public Monsters explosions = null;
 	public byte[][] occupancy = new byte[19][13];
 	
 	public Boss()
@@ -61,15 +60,15 @@ public final class Boss
 	{
 		if (direction == 0)
 		{
-			this.bullets.fire(x, y, -1, 0, 10, 0);
-			this.bullets.fire(x, y, 1, 0, 10, 0);
+			this.bullets.spawnWalker(x, y, -1, 0, 10, 0);
+			this.bullets.spawnWalker(x, y, 1, 0, 10, 0);
 		}
 		else
 		{
-			this.bullets.fire(x, y, 0, -1, 10, 0);
-			this.bullets.fire(x, y, 0, 1, 10, 0);
+			this.bullets.spawnWalker(x, y, 0, -1, 10, 0);
+			this.bullets.spawnWalker(x, y, 0, 1, 10, 0);
 		}
-		this.effects.add(x, y, (byte)1, (byte)0, (byte)1);
+		this.effects.addEffect(x, y, (byte)1, (byte)0, (byte)1);
 	}
 	
 	private void addProjectile(int x, int y, int vX, int vY, int type)
@@ -84,7 +83,7 @@ public final class Boss
 		this.projectiles[this.projectileCount][0x05] = 0x0000;
 		if (type == 0x1)
 		{
-			this.projectiles[this.projectileCount][0x06] = (short)(Random2.nextInt(40) + 15);
+			this.projectiles[this.projectileCount][0x06] = (short)(EnemyManager.randomInt(40) + 15);
 		}
 		this.projectileCount = (short)(this.projectileCount + 1);
 	}
@@ -134,9 +133,9 @@ public final class Boss
 			this.animating = false;
 			break;
 		case 3:
-			this.velocityX = Random2.nextInt(5) - 2;
-			this.velocityY = Random2.nextInt(5) - 2;
-			this.moveTimer = Random2.nextInt(20) + 30;
+			this.velocityX = EnemyManager.randomInt(5) - 2;
+			this.velocityY = EnemyManager.randomInt(5) - 2;
+			this.moveTimer = EnemyManager.randomInt(20) + 30;
 			break;
 		case 4:
 			this.animating = false;
@@ -170,7 +169,7 @@ public final class Boss
 				this.deathTicks++;
 				if ((this.deathTicks & 7) == 6 && this.deathTicks < 230)
 				{
-					this.explosions.add((this.screenX + scrollX + Random2.nextInt(48) + 4) / 12, (this.screenY + Random2.nextInt(48) + 12) / 12, 0, false);
+					this.explosions.spawnEnemy((this.screenX + scrollX + EnemyManager.randomInt(48) + 4) / 12, (this.screenY + EnemyManager.randomInt(48) + 12) / 12, 0, false);
 				}
 				if (this.deathTicks >= 300)
 				{
@@ -239,7 +238,7 @@ public final class Boss
 				if ((this.stateTimer & 0xF) == 5)
 				{
 					this.updatePosition(scrollX);
-					switch (Random2.nextInt(4))
+					switch (EnemyManager.randomInt(4))
 					{
 					case 0:
 						this.addProjectile(this.screenX + 40 + scrollX, this.screenY + 32, 0, 3, 1);
@@ -313,9 +312,9 @@ public final class Boss
 				}
 				else
 				{
-					this.velocityX = Random2.nextInt(5) - 2;
-					this.velocityY = Random2.nextInt(5) - 2;
-					this.moveTimer = Random2.nextInt(20) + 30;
+					this.velocityX = EnemyManager.randomInt(5) - 2;
+					this.velocityY = EnemyManager.randomInt(5) - 2;
+					this.moveTimer = EnemyManager.randomInt(20) + 30;
 				}
 				// Reverses and steps back once, keeping x within about 46..80 and y within
 				// 60..100.
@@ -466,10 +465,10 @@ public final class Boss
 				case 0:
 					// counter >> 2 gives frames 0..2, each 5 pixels further down the sheet; -3
 					// centres the sprite.
-					SpriteRenderer.drawSprite(g, this.image, this.projectiles[p][0x00] - scrollX - 3, this.projectiles[p][0x01] - 3, 88, 0 + (this.projectiles[p][0x05] >> 2) * 5, 93, 5 + (this.projectiles[p][0x05] >> 2) * 5);
+					GameLevel.drawRegion(g, this.image, this.projectiles[p][0x00] - scrollX - 3, this.projectiles[p][0x01] - 3, 88, 0 + (this.projectiles[p][0x05] >> 2) * 5, 93, 5 + (this.projectiles[p][0x05] >> 2) * 5);
 					break;
 				case 1:
-					SpriteRenderer.drawSprite(g, this.image, this.projectiles[p][0x00] - scrollX - 8, this.projectiles[p][0x01] - 8, 76, 0 + (this.projectiles[p][0x05] >> 2) * 13, 88, 13 + (this.projectiles[p][0x05] >> 2) * 13);
+					GameLevel.drawRegion(g, this.image, this.projectiles[p][0x00] - scrollX - 8, this.projectiles[p][0x01] - 8, 76, 0 + (this.projectiles[p][0x05] >> 2) * 13, 88, 13 + (this.projectiles[p][0x05] >> 2) * 13);
 					break;
 				}
 			}
@@ -510,7 +509,7 @@ public final class Boss
 			}
 			else
 			{
-				SpriteRenderer.drawSprite(g, this.image, this.x - 26 - scrollX + 5, this.y - 9, 59, 37, 99, 50);
+				GameLevel.drawRegion(g, this.image, this.x - 26 - scrollX + 5, this.y - 9, 59, 37, 99, 50);
 			}
 		}
 		catch (Exception ex)
@@ -542,11 +541,11 @@ public final class Boss
 			// This also refreshes screenX and screenY for drawTail, which takes no scroll value,
 			// so drawTail must run after drawBody.
 			this.updatePosition(scrollX);
-			SpriteRenderer.drawSprite(g, this.image, this.screenX, this.screenY, 0, 0, 55, 50);
+			GameLevel.drawRegion(g, this.image, this.screenX, this.screenY, 0, 0, 55, 50);
 			if (this.state != 4)
 			{
 				// In state 4, drawTail draws the head at the end of the neck instead.
-				SpriteRenderer.drawSprite(g, this.image, this.screenX + 37, this.screenY + 25, 56, 0, 76, 24);
+				GameLevel.drawRegion(g, this.image, this.screenX + 37, this.screenY + 25, 56, 0, 76, 24);
 			}
 			if (this.deathTicks > 0)
 			{
@@ -571,9 +570,9 @@ public final class Boss
 		case 4:
 			for (int seg = 0; seg < this.velocityX; seg++)
 			{
-				SpriteRenderer.drawSprite(g, this.image, this.screenX + 59 - 13, this.screenY + 39 + seg * 12, 55, 24, 61, 35);
+				GameLevel.drawRegion(g, this.image, this.screenX + 59 - 13, this.screenY + 39 + seg * 12, 55, 24, 61, 35);
 			}
-			SpriteRenderer.drawSprite(g, this.image, this.screenX + 37, this.screenY + 25 + this.velocityX * 12, 56, 0, 76, 24);
+			GameLevel.drawRegion(g, this.image, this.screenX + 37, this.screenY + 25 + this.velocityX * 12, 56, 0, 76, 24);
 			break;
 		}
 	}

@@ -21,12 +21,12 @@ public final class Effects extends Board {
 
     public final void drawEffect(Graphics g, int offsetX, int id) {
         // Cells are 12 pixels square; cell column 3 with offsetX 10 draws at x 26.
-        GameLevel.drawTileClipped(g, this.sprites, (cells[id][0] * 12) - offsetX, (cells[id][1] * 12) - 8, 12, 12, 7);
-        GameLevel.drawTileClipped(g, this.sprites, (cells[id][0] * 12) - offsetX, ((cells[id][1] * 12) + Board.waveOffsets[cells[id][3]]) - 4 - 8, 12, 12, cells[id][2]);
+        GameLevel.drawFrame(g, this.sprites, (cells[id][0] * 12) - offsetX, (cells[id][1] * 12) - 8, 12, 12, 7);
+        GameLevel.drawFrame(g, this.sprites, (cells[id][0] * 12) - offsetX, ((cells[id][1] * 12) + Board.waveOffsets[cells[id][3]]) - 4 - 8, 12, 12, cells[id][2]);
     }
 
     public final void drawSprite(Graphics g, int x, int y, int frame) {
-        GameLevel.drawTileClipped(g, this.sprites, x, y - 8, 12, 12, frame);
+        GameLevel.drawFrame(g, this.sprites, x, y - 8, 12, 12, frame);
     }
 
     /**

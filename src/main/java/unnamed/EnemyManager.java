@@ -116,8 +116,8 @@ public final class EnemyManager extends Board {
 
     public final void update(int index) {
         boolean keepMoving;
-        playerCellX = player.x / 12;
-        playerCellY = player.y / 12;
+        playerCellX = player.posX / 12;
+        playerCellY = player.posY / 12;
         if (entities[index][22] == 9) {
             removeEntity(index);
             return;
@@ -455,11 +455,11 @@ public final class EnemyManager extends Board {
                     }
                 return;
             case 4:
-                if (abs(entities[index][0] - player.x) <= 8 && abs(entities[index][1] - player.y) <= 16) {
+                if (abs(entities[index][0] - player.posX) <= 8 && abs(entities[index][1] - player.posY) <= 16) {
                     entities[index][22] = 5;
                     return;
                 }
-                if (abs(entities[index][1] - player.y) <= 8 && abs(entities[index][0] - player.x) <= 16) {
+                if (abs(entities[index][1] - player.posY) <= 8 && abs(entities[index][0] - player.posX) <= 16) {
                     entities[index][22] = 5;
                     return;
                 }
@@ -470,12 +470,12 @@ public final class EnemyManager extends Board {
                         entities[index][2] = entities[index][0] / 12;
                         cellX = entities[index][0] & 0x7;
                         cellX = -1;
-                        if (cellX <= 0 && (!canMoveLeft(entities[index][2], entities[index][3], true, false) || player.x >= entities[index][0])) {
+                        if (cellX <= 0 && (!canMoveLeft(entities[index][2], entities[index][3], true, false) || player.posX >= entities[index][0])) {
                             entities[index][0] = entities[index][2] * 12 + 8;
-                            if (canMoveUp(entities[index][2], entities[index][3], true, false) && player.y < entities[index][1]) {
+                            if (canMoveUp(entities[index][2], entities[index][3], true, false) && player.posY < entities[index][1]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_UP;
-                            } else if (canMoveDown(entities[index][2], entities[index][3], true, false) && player.y > entities[index][1]) {
+                            } else if (canMoveDown(entities[index][2], entities[index][3], true, false) && player.posY > entities[index][1]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_DOWN;
                             } else {
@@ -492,12 +492,12 @@ public final class EnemyManager extends Board {
                         entities[index][2] = entities[index][0] / 12;
                         cellX = (entities[index][0] & 0xF) - 8;
                         cellX = 1;
-                        if (cellX >= 0 && (!canMoveRight(entities[index][2], entities[index][3], true, false) || player.x <= entities[index][0])) {
+                        if (cellX >= 0 && (!canMoveRight(entities[index][2], entities[index][3], true, false) || player.posX <= entities[index][0])) {
                             entities[index][0] = entities[index][2] * 12 + 8;
-                            if (canMoveUp(entities[index][2], entities[index][3], true, false) && player.y < entities[index][1]) {
+                            if (canMoveUp(entities[index][2], entities[index][3], true, false) && player.posY < entities[index][1]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_UP;
-                            } else if (canMoveDown(entities[index][2], entities[index][3], true, false) && player.y > entities[index][1]) {
+                            } else if (canMoveDown(entities[index][2], entities[index][3], true, false) && player.posY > entities[index][1]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_DOWN;
                             } else {
@@ -514,12 +514,12 @@ public final class EnemyManager extends Board {
                         entities[index][3] = entities[index][1] / 12;
                         cellX = (entities[index][1] & 0xF) - 8;
                         cellX = -1;
-                        if (cellX <= 0 && (!canMoveUp(entities[index][2], entities[index][3], true, false) || player.y >= entities[index][1])) {
+                        if (cellX <= 0 && (!canMoveUp(entities[index][2], entities[index][3], true, false) || player.posY >= entities[index][1])) {
                             entities[index][1] = entities[index][3] * 12 + 8;
-                            if (canMoveLeft(entities[index][2], entities[index][3], true, false) && player.x < entities[index][0]) {
+                            if (canMoveLeft(entities[index][2], entities[index][3], true, false) && player.posX < entities[index][0]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_LEFT;
-                            } else if (canMoveRight(entities[index][2], entities[index][3], true, false) && player.x > entities[index][0]) {
+                            } else if (canMoveRight(entities[index][2], entities[index][3], true, false) && player.posX > entities[index][0]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_RIGHT;
                             } else {
@@ -536,12 +536,12 @@ public final class EnemyManager extends Board {
                         entities[index][3] = entities[index][1] / 12;
                         cellX = (entities[index][1] & 0xF) - 8;
                         cellX = 1;
-                        if (cellX >= 0 && (!canMoveDown(entities[index][2], entities[index][3], true, false) || player.y <= entities[index][1])) {
+                        if (cellX >= 0 && (!canMoveDown(entities[index][2], entities[index][3], true, false) || player.posY <= entities[index][1])) {
                             entities[index][1] = entities[index][3] * 12 + 8;
-                            if (canMoveLeft(entities[index][2], entities[index][3], true, false) && player.x < entities[index][0]) {
+                            if (canMoveLeft(entities[index][2], entities[index][3], true, false) && player.posX < entities[index][0]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_LEFT;
-                            } else if (canMoveRight(entities[index][2], entities[index][3], true, false) && player.x > entities[index][0]) {
+                            } else if (canMoveRight(entities[index][2], entities[index][3], true, false) && player.posX > entities[index][0]) {
                                 keepMoving = false;
                                 entities[index][12] = DIR_RIGHT;
                             } else {
@@ -753,25 +753,25 @@ public final class EnemyManager extends Board {
                 }
                 return;
             case 7:
-                GameLevel.drawTileClipped(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 0);
+                GameLevel.drawFrame(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 0);
                 return;
             case 8:
                 if (entities[index][23] < 5) {
-                    GameLevel.drawTileClipped(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 0);
+                    GameLevel.drawFrame(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 0);
                     return;
                 }
                 if (entities[index][23] < 60) {
                     if (entities[index][23] < 30) {
-                        GameLevel.drawTileClipped(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
+                        GameLevel.drawFrame(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
                         return;
                     }
                     if (entities[index][23] < 45) {
                         if ((entities[index][23] & 0x3) == 0)
-                            GameLevel.drawTileClipped(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
+                            GameLevel.drawFrame(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
                         return;
                     }
                     if ((entities[index][23] & 0x1) == 0)
-                        GameLevel.drawTileClipped(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
+                        GameLevel.drawFrame(graphics, effectImage, (entities[index][0] - 10) - cameraX, entities[index][1] - 25 - 8 + 4, 15, 22, 1);
                     return;
                 }
                 entities[index][22] = 9;
@@ -797,14 +797,14 @@ public final class EnemyManager extends Board {
         }
         if (entities[index][22] == 5) {
             if (entities[index][14] < 9) {
-                GameLevel.drawTileClipped(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, entities[index][10], entities[index][11], entities[index][14]);
+                GameLevel.drawFrame(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, entities[index][10], entities[index][11], entities[index][14]);
             } else {
-                GameLevel.drawTiledImage(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, 0, 89, 15);
+                GameLevel.drawReveal(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, 0, 89, 15);
             }
         } else if (entities[index][14] < 9) {
-            GameLevel.drawTileClipped(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, entities[index][10], entities[index][11], entities[index][14] + entities[index][15]);
+            GameLevel.drawFrame(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, entities[index][10], entities[index][11], entities[index][14] + entities[index][15]);
         } else {
-            GameLevel.drawTiledImage(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, 0, 89 + entities[index][15] * 15, 15);
+            GameLevel.drawReveal(graphics, sprites[entities[index][21]], (entities[index][0] + entities[index][7]) - cameraX, (entities[index][1] + entities[index][8]) - 8, 0, 89 + entities[index][15] * 15, 15);
         }
     }
 
@@ -817,7 +817,7 @@ public final class EnemyManager extends Board {
                     case 0:
                     case 1:
                     case 12:
-                        if (player.state != 0 || player.stateTimer != 0 || tiles[player.x / 12][player.y / 12] == 13)
+                        if (player.attackFrame != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
                             return 0;
                         canMoveRight = false;
                         if (player.isOnStairs())
@@ -869,28 +869,28 @@ public final class EnemyManager extends Board {
                             return 1;
                         }
                         canMoveRight = false;
-                        if (abs(entities[index][1] - player.y) < 4) {
-                            if (abs(entities[index][0] - player.x) <= 20)
-                                if (entities[index][0] > player.x) {
+                        if (abs(entities[index][1] - player.posY) < 4) {
+                            if (abs(entities[index][0] - player.posX) <= 20)
+                                if (entities[index][0] > player.posX) {
                                     if (canMoveLeft(entities[index][2], entities[index][3], true, false)) {
-                                        entities[index][1] = player.y;
+                                        entities[index][1] = player.posY;
                                         canMoveRight = true;
                                         entities[index][12] = DIR_LEFT;
                                     }
                                 } else if (canMoveRight(entities[index][2], entities[index][3], true, false)) {
-                                    entities[index][1] = player.y;
+                                    entities[index][1] = player.posY;
                                     canMoveRight = true;
                                     entities[index][12] = DIR_RIGHT;
                                 }
-                        } else if (abs(entities[index][0] - player.x) < 4 && abs(entities[index][1] - player.y) <= 20)
-                            if (entities[index][1] > player.y) {
+                        } else if (abs(entities[index][0] - player.posX) < 4 && abs(entities[index][1] - player.posY) <= 20)
+                            if (entities[index][1] > player.posY) {
                                 if (canMoveUp(entities[index][2], entities[index][3], true, false)) {
-                                    entities[index][0] = player.x;
+                                    entities[index][0] = player.posX;
                                     canMoveRight = true;
                                     entities[index][12] = DIR_UP;
                                 }
                             } else if (canMoveDown(entities[index][2], entities[index][3], true, false)) {
-                                entities[index][0] = player.x;
+                                entities[index][0] = player.posX;
                                 canMoveRight = true;
                                 entities[index][12] = DIR_DOWN;
                             }
@@ -908,7 +908,7 @@ public final class EnemyManager extends Board {
                 switch (entities[index][22]) {
                     case 0:
                     case 1:
-                        if (player.state != 0 || player.stateTimer != 0 || tiles[player.x / 12][player.y / 12] == 13)
+                        if (player.attackFrame != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
                             return 0;
                         canMoveRight = false;
                         if (player.isOnStairs())
@@ -960,28 +960,28 @@ public final class EnemyManager extends Board {
                             return 1;
                         }
                         canMoveRight = false;
-                        if (abs(entities[index][1] - player.y) < 4) {
-                            if (abs(entities[index][0] - player.x) <= 20)
-                                if (entities[index][0] > player.x) {
+                        if (abs(entities[index][1] - player.posY) < 4) {
+                            if (abs(entities[index][0] - player.posX) <= 20)
+                                if (entities[index][0] > player.posX) {
                                     if (canMoveLeft(entities[index][2], entities[index][3], true, false)) {
-                                        entities[index][1] = player.y;
+                                        entities[index][1] = player.posY;
                                         canMoveRight = true;
                                         entities[index][12] = DIR_LEFT;
                                     }
                                 } else if (canMoveRight(entities[index][2], entities[index][3], true, false)) {
-                                    entities[index][1] = player.y;
+                                    entities[index][1] = player.posY;
                                     canMoveRight = true;
                                     entities[index][12] = DIR_RIGHT;
                                 }
-                        } else if (abs(entities[index][0] - player.x) < 4 && abs(entities[index][1] - player.y) <= 20)
-                            if (entities[index][1] > player.y) {
+                        } else if (abs(entities[index][0] - player.posX) < 4 && abs(entities[index][1] - player.posY) <= 20)
+                            if (entities[index][1] > player.posY) {
                                 if (canMoveUp(entities[index][2], entities[index][3], true, false)) {
-                                    entities[index][0] = player.x;
+                                    entities[index][0] = player.posX;
                                     canMoveRight = true;
                                     entities[index][12] = DIR_UP;
                                 }
                             } else if (canMoveDown(entities[index][2], entities[index][3], true, false)) {
-                                entities[index][0] = player.x;
+                                entities[index][0] = player.posX;
                                 canMoveRight = true;
                                 entities[index][12] = DIR_DOWN;
                             }
@@ -1016,7 +1016,7 @@ public final class EnemyManager extends Board {
     }
 
     private boolean isFreeCell(int col, int row) {
-        if (player.x / 12 == col && player.y / 12 == row)
+        if (player.posX / 12 == col && player.posY / 12 == row)
             return false;
         for (int i = 0; i < entityCount[0]; i++) {
             if (entities[i][2] == col && entities[i][3] == row)

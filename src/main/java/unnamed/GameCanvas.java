@@ -98,7 +98,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Below 50 the battle renders normally; a true result ends the battle and
                         // returns to the menu.
                         if (this.battle.endTimer < 50) {
-                            if (true == this.battle.render(graphics, 0)) {
+                            if (true == this.battle.paint(graphics, 0)) {
                                 this.returnToMenu();
                                 return;
                             }
@@ -113,7 +113,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             return;
                         }
                         // From 50 on, apart from 179, only the HUD is drawn.
-                        this.battle.renderHud(graphics);
+                        this.battle.paintResult(graphics);
                     }
                     break;
             }
@@ -381,7 +381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.upKey = false;
                     this.downKey = false;
                 }
-                this.battle.updateEntities();
+                this.battle.checkPickups();
             } else {
                 if (this.battle.endTimer < 180) {
                     return;

@@ -294,14 +294,14 @@ public final class GameLevel extends Board {
       try {
          if(onlyDie) {
             dieImage = Image.createImage("/die1.png");
-            player.dieImage = dieImage;
+            player.attackImage = dieImage;
          } else {
             enemy3Image = Image.createImage("/enemy3.png");
             enemies.sprites[1] = enemy3Image;
             alertImage = Image.createImage("/alert.png");
             dieImage = Image.createImage("/die1.png");
             enemies.effectImage = dieImage;
-            player.dieImage = dieImage;
+            player.attackImage = dieImage;
          }//end else
       } catch(Exception e) {
          System.out.println(e.toString());
@@ -356,12 +356,12 @@ public final class GameLevel extends Board {
       monsters.tileStates = tileStates;
       monsters.effectCounts = effectCounts;
       monsters.effectKinds = effectKinds;
-      monsters.cursor = monsterData;
+      monsters.queue = monsterData;
       monsters.queueCount = monsterCount;
       monsters.effects = trapData;
       monsters.effectCount = trapCount;
       monsters.walkers = spawner;
-      monsters.cursorBuilder = player;
+      monsters.cursor = player;
       //-------------------------------------------------
       //wire up effect engine's references
       //-------------------------------------------------
@@ -369,7 +369,7 @@ public final class GameLevel extends Board {
       shots.initialTiles = initialTiles;
       shots.tileStates = tileStates;
       shots.tiles = tiles;
-      shots.sprites = effectData;
+      shots.entities = effectData;
       shots.entityCount = effectCount;
       shots.arena = items;
       shots.spawnCount = killsTier3;
@@ -412,8 +412,8 @@ public final class GameLevel extends Board {
       spawner.occupancy = occupancy;
       spawner.walkers = eventData;
       spawner.walkerCount = eventCount;
-      spawner.effectEngine = shots;
-      spawner.bombEngine = monsters;
+      spawner.finder = shots;
+      spawner.builder = monsters;
       if(!isBossStage)
          spawner.spawner = enemies;
       spawner.mapChecker = player;
@@ -432,7 +432,7 @@ public final class GameLevel extends Board {
    private boolean setupStage() {
       boolean isBossStage = stageNumber == 15;
       // Level 16 is past the last stage, so nothing is set up.
-      if(levelData.levelNumber == 16) return true;
+      if(levelData.level == 16) return true;
       // The previous stage's score is folded into totalScore once per stage start, before it is
       // reset.
       totalScore += stageScore;
@@ -451,9 +451,9 @@ public final class GameLevel extends Board {
       spawnCount[0] = 0;
       pickupCount[0] = 0;
       sortedCount = 0;
-      levelData.load();
-      mapCols = levelData.columns;
-      mapRows = levelData.rows;
+      levelData.loadLevel();
+      mapCols = levelData.mapWidth;
+      mapRows = levelData.mapHeight;
       mapWidthPx = mapCols * 12;
       byte[][] srcKinds = levelData.cellKinds;
       byte[][] srcOwners = levelData.cellOwners;
@@ -490,14 +490,14 @@ public final class GameLevel extends Board {
                      playerTileX = (byte) x;
                      playerTileY = (byte) y;
                      if(player != null) {
-                        player.placeAt(playerTileX, playerTileY, false);
+                        player.reset(playerTileX, playerTileY, false);
                         // Each field is refilled from the default that update saved from that same
                         // field at the last stage clear.
                         player.speed = defaultStepLen;
-                        player.range = defaultRange;
-                        player.bombCapacity = defaultLives;
+                        player.attackPower = defaultRange;
+                        player.mode = defaultLives;
                         player.health = defaultHealth;
-                        player.lives = defaultBombs;
+                        player.baseSpeed = defaultBombs;
                      }//end if
                      // continue skips the clear below, so the start cell keeps its initial tile.
                      continue;
@@ -517,18 +517,18 @@ public final class GameLevel extends Board {
             break;
          }//end if
       }//end for
-      for(int i = 0; i < levelData.objectCount; i += 3) {
+      for(int i = 0; i < levelData.chunkSize; i += 3) {
          byte kind;
          // Objects are stored as triples (x, y, kind). A kind of 0 stays 0; anything else becomes
          // 1.
-         if(levelData.objects[i + 2] == 0) {
-            kind = levelData.objects[i + 2];
+         if(levelData.levelData[i + 2] == 0) {
+            kind = levelData.levelData[i + 2];
          } else {
             kind = 1;
          }//end else
-         enemies.spawn(levelData.objects[i], levelData.objects[i + 1], kind, 0, 1);
+         enemies.spawn(levelData.levelData[i], levelData.levelData[i + 1], kind, 0, 1);
       }//end for
-      stageNumber = levelData.levelNumber;
+      stageNumber = levelData.level;
       levelData = null;
       System.gc();
       int width;
@@ -561,9 +561,9 @@ public final class GameLevel extends Board {
             initBoss();
          }//end if
          playerImage = Image.createImage("/player.png");
-         player.image = playerImage;
+         player.playerImage = playerImage;
          itemImage = Image.createImage("/item.png");
-         items.image = itemImage;
+         items.sprites = itemImage;
       } catch(Exception e) {
          System.out.println(e.toString());
       }//end catch
@@ -575,7 +575,7 @@ public final class GameLevel extends Board {
       scrollSpeed = 2;
       cameraX = 0;
       if(player != null) {
-         player.reset();
+         player.pause();
       }//end if
       endTimer = 0;
       return false;
@@ -589,12 +589,11 @@ public final class GameLevel extends Board {
       dialog = null;
       System.gc();
       dialog = new Boss();
-      dialog.effectMap = effectCounts;
+      dialog.occupancy = effectCounts;
       dialog.player = player;
-      dialog.enemies = enemies;
-      dialog.explosions = spawner;
-      dialog.bombs = monsters;
-      dialog.effects = shots;
+      dialog.bullets = spawner;
+      dialog.effects = monsters;
+      dialog.explosions = shots;
       phase = 2;
    }//end initBoss
 
@@ -806,7 +805,7 @@ public final class GameLevel extends Board {
       graphics.fillRect(0, 124, 128, 128);
       switch(phase) {
          case 2:
-            dialog.drawBack(graphics, cameraX);
+            dialog.drawShadow(graphics, cameraX);
             break;
          default:
             break;
@@ -824,7 +823,7 @@ public final class GameLevel extends Board {
             addSorted(trapData[i][1] * 12 + 11, i, 3);
          }//end if
       }//end for
-      addSorted(player.y, 0, 0);
+      addSorted(player.posY, 0, 0);
       for(int i = 0; i < enemyCount[0]; i++) {
          addSorted(enemyData[i][1], i, 1);
       }//end for
@@ -842,14 +841,14 @@ public final class GameLevel extends Board {
                // sprite. Phase 2 skips that redraw.
                if(phase <= 1) {
                   if(player != null && endTimer == 0) {
-                     player.draw(graphics, cameraX);
+                     player.paint(graphics, cameraX);
                   }//end if
-                  tileX = player.x / 12;
-                  pixelY = player.y;
+                  tileX = player.posX / 12;
+                  pixelY = player.posY;
                   break;
                }//end if
                if(player != null) {
-                  player.draw(graphics, cameraX);
+                  player.paint(graphics, cameraX);
                }//end if
                continue;
             case 1:
@@ -859,7 +858,7 @@ public final class GameLevel extends Board {
                   loadEnemyImages(false);
                   enemyImagesLoaded = true;
                }//end if
-               enemies.draw(graphics, index, cameraX);
+               enemies.render(graphics, index, cameraX);
                tileX = enemyData[index][0] / 12;
                pixelY = enemyData[index][1];
                break;
@@ -901,7 +900,7 @@ public final class GameLevel extends Board {
                   } else if(monsterData[index][3] > 0) {
                      // The index runs 67 minus the timer and is brought into 0..29 by up to two
                      // subtractions of 30. Timer 60 gives 7; timer 1 gives 66, then 36, then 6.
-                     // Board.bobOffsets needs at least 30 entries.
+                     // Board.waveOffsets needs at least 30 entries.
                      tempIndex = 60 - monsterData[index][3] + 7;
                      if(tempIndex >= 30) {
                         tempIndex -= 30;
@@ -909,7 +908,7 @@ public final class GameLevel extends Board {
                      if(tempIndex >= 30) {
                         tempIndex -= 30;
                      }//end if
-                     drawFrame(graphics, monsterImage, tempX, tempY - 9 + Board.bobOffsets[tempIndex], 12, 12, 4);
+                     drawFrame(graphics, monsterImage, tempX, tempY - 9 + Board.waveOffsets[tempIndex], 12, 12, 4);
                   }//end else if
                   // anchor is passed as the mode here, so only an anchor of 0 gets the 4 px screen
                   // offset.
@@ -927,7 +926,7 @@ public final class GameLevel extends Board {
                   continue;
                }
             case 5:
-               items.draw(graphics, cameraX, index);
+               items.drawEffect(graphics, cameraX, index);
                drawTallTiles(pickupData[index][0], pickupData[index][1], graphics, 0);
                continue;
             default:
@@ -993,22 +992,22 @@ public final class GameLevel extends Board {
                break;
             case 4:
                if(effectData[i][7] == 1) {
-                  items.drawAt(graphics, effectData[i][0] - cameraX, effectData[i][1], effectData[i][6]);
+                  items.drawSprite(graphics, effectData[i][0] - cameraX, effectData[i][1], effectData[i][6]);
                }//end if
                break;
             default:
                break;
          }//end switch
       }//end for
-      projectiles.draw(graphics, cameraX);
-      if(player.deathTimer > 80) {
-         if(player.lives > 0) {
+      projectiles.drawBullets(graphics, cameraX);
+      if(player.attackFrame > 80) {
+         if(player.baseSpeed > 0) {
             // Respawn happens only on the frame where deathTimer equals 120. With no lives left,
             // the method reports game over from 140 on. Before a respawn, two bonuses are dropped
             // when more than 6 free tiles (tiles value 1) exist. One target lies in the first
             // third and one in the second third of the free tiles in scan order, each moved back
             // by a random amount. Example: 30 free tiles put the thirds at 10 and 20.
-            if(player.deathTimer == 120) {
+            if(player.attackFrame == 120) {
                //drop two bonuses on free tiles and respawn the player
                int kind = 1;
                int freeTiles = 0;
@@ -1022,8 +1021,8 @@ public final class GameLevel extends Board {
                if(freeTiles > 6) {
                   int third = freeTiles / 3;
                   int twoThirds = third * 2;
-                  int first = third - EnemyManager.random(freeTiles / 3 - 1);
-                  int second = twoThirds - EnemyManager.random(freeTiles / 3 - 1);
+                  int first = third - EnemyManager.randomInt(freeTiles / 3 - 1);
+                  int second = twoThirds - EnemyManager.randomInt(freeTiles / 3 - 1);
                   int counter = 0;
                   // The clock parity picks whether kind 1 or kind 5 comes first; after that the
                   // two alternate.
@@ -1043,22 +1042,22 @@ public final class GameLevel extends Board {
                            } else if(second >= 0) {
                               second = -1;
                            }//end else if
-                           items.spawn(x, y, kind);
+                           items.add(x, y, kind);
                            kind = kind == 1 ? 5 : 1;
                         }//end if
                      }//end for
                   }//end for
                }//end if
-               player.placeAt(playerTileX, playerTileY, true);
-               player.lives--;
+               player.reset(playerTileX, playerTileY, true);
+               player.baseSpeed--;
                // All queued entries are cleared before the early return, which skips the corner
                // marker this frame.
                while(0 < monsterCount[0]) {
-                  monsters.removeBomb(0);
+                  monsters.completeQueued(0);
                }//end while
                return false;
             }//end if
-         } else if(player.deathTimer >= 140) {
+         } else if(player.attackFrame >= 140) {
             return true;
          }//end else if
       }//end if
@@ -1167,14 +1166,14 @@ public final class GameLevel extends Board {
       if(paused) return;
       // A stage counts as cleared only in phase 0, with no enemies left and the player not dying.
       // The player's stats are saved then, so the next stage starts the player with them.
-      if(enemyCount[0] <= 0 && endTimer <= 0 && phase == 0 && player.deathTimer <= 0) {
+      if(enemyCount[0] <= 0 && endTimer <= 0 && phase == 0 && player.attackFrame <= 0) {
          //stage cleared: remember the player's stats for the next stage
          endTimer = 1;
          defaultStepLen = player.speed;
-         defaultRange = player.range;
-         defaultLives = player.bombCapacity;
+         defaultRange = player.attackPower;
+         defaultLives = player.mode;
          defaultHealth = (byte) player.health;
-         defaultBombs = player.lives;
+         defaultBombs = player.baseSpeed;
       }//end if
       // Once endTimer runs, update only counts frames; handleInput also advances it.
       if(endTimer > 0) {
@@ -1201,9 +1200,9 @@ public final class GameLevel extends Board {
       for(int i = 0; i < eventCount[0]; i++) {
          switch(eventData[i][2]) {
             case 1:
-               spawner.explode(i);
-               for(int j = 0; j < spawner.affectedCount; j++) {
-                  redrawTile(spawner.affectedCells[j][0], spawner.affectedCells[j][1]);
+               spawner.advance(i);
+               for(int j = 0; j < spawner.pathCount; j++) {
+                  redrawTile(spawner.pathCells[j][0], spawner.pathCells[j][1]);
                }//end for
                break;
             case 99:
@@ -1221,7 +1220,7 @@ public final class GameLevel extends Board {
                i--;
                break;
             default:
-               spawner.update(i);
+               spawner.triggerAction(i);
                break;
          }//end switch
       }//end for
@@ -1234,7 +1233,7 @@ public final class GameLevel extends Board {
             monsterData[i][3] = 59;
          }//end if
          if(monsterData[i][3] < 0) {
-            monsters.removeBomb(i);
+            monsters.completeQueued(i);
             i--;
          }//end if
       }//end for
@@ -1262,31 +1261,31 @@ public final class GameLevel extends Board {
                }//end else
             }//end if
             if(trapData[i][4] >= 6) {
-               monsters.removeFlame(i);
+               monsters.removeEffect(i);
                i--;
             }//end if
          }//end if
       }//end for
       for(int i = 0; i < effectCount[0]; i++) {
          if(effectData[i][4] == 99) {
-            shots.remove(i);
+            shots.removeEntity(i);
             i--;
          } else {
-            shots.update(i);
+            shots.updateEntity(i);
          }//end else
       }//end for
-      toTile(player.x, player.y, 12, 12);
+      toTile(player.posX, player.posY, 12, 12);
       for(int i = 0; i < enemyCount[0]; i++) {
          enemies.update(i);
-         if(enemies.checkContact(i, cursor.x, cursor.y) == 1) {
+         if(enemies.chaseTarget(i, cursor.x, cursor.y) == 1) {
             // The last argument is the enemy's pixel offset inside its tile column. Example: x 40
             // in column 3 gives 4.
-            shots.spawn(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
+            shots.addProjectile(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
          }//end if
       }//end for
-      projectiles.update();
+      projectiles.moveBullets();
       for(int i = 0; i < pickupCount[0]; i++) {
-         items.update(i);
+         items.advanceFrame(i);
       }//end for
    }//end update
 
@@ -1345,27 +1344,27 @@ public final class GameLevel extends Board {
          return;
       }//end if
       if(player == null) return;
-      player.move(left, up, right, down);
+      player.update(left, up, right, down);
       // While the player is dying, only movement input is handled.
-      if(player.deathTimer > 0) return;
+      if(player.attackFrame > 0) return;
       //camera follows the player
       if(scrollProgress < mapWidthPx - 128 - 12 && phase != 2) {
          cameraX = cameraTargetX;
-         if(player.x - 64 > cameraX) {
-            if(player.x - 64 - cameraX > player.speed) {
+         if(player.posX - 64 > cameraX) {
+            if(player.posX - 64 - cameraX > player.speed) {
                cameraX = cameraX + player.speed;
             } else {
-               cameraX = player.x - 64;
+               cameraX = player.posX - 64;
             }//end else
             if(cameraX > mapWidthPx - 128) {
                cameraX = mapWidthPx - 128;
             }//end if
          }//end if
-         if(player.x - 64 < cameraX) {
-            if(cameraX - player.x + 64 > player.speed) {
+         if(player.posX - 64 < cameraX) {
+            if(cameraX - player.posX + 64 > player.speed) {
                cameraX = cameraX - player.speed;
             } else {
-               cameraX = player.x - 64;
+               cameraX = player.posX - 64;
             }//end else
             if(cameraX < 0) {
                cameraX = 0;
@@ -1391,7 +1390,7 @@ public final class GameLevel extends Board {
          // frames of 2 px. A map 140 px wide or less ends on the first frame.
          if(scrollProgress >= mapWidthPx - 128 - 12) {
             scrollingIn = false;
-            player.activate();
+            player.resume();
             scrollProgress = 0;
             return;
          }//end if
@@ -1402,14 +1401,14 @@ public final class GameLevel extends Board {
          if(scrollSpeed < 0 && scrollProgress <= 0) {
             scrollProgress = 0;
             scrollingIn = false;
-            player.activate();
+            player.resume();
          }//end if
          cameraX = scrollProgress;
          cameraTargetX = scrollProgress;
          return;
       }//end if
       if(placeBomb) {
-         toTile(player.x, player.y, 12, 12);
+         toTile(player.posX, player.posY, 12, 12);
          for(int i = 0; i < enemyCount[0]; i++) {
             // A bomb cannot go on a tile shared with an enemy unless that enemy's column 22 is 8.
             if(enemyData[i][0] / 12 == cursor.x && enemyData[i][1] / 12 == cursor.y && enemyData[i][22] != 8) {
@@ -1417,19 +1416,19 @@ public final class GameLevel extends Board {
             }//end if
          }//end for
          // The limit counts queued entries and projectiles together.
-         if(monsterCount[0] + projectiles.count < player.bombCapacity) {
+         if(monsterCount[0] + projectiles.shotCount[0] < player.mode) {
             // Kind 2 is used while item 4 is held. Update rearms kind-2 timers at 59 instead of
             // letting them expire, so those entries wait for the detonate input.
-            int bombType = player.findItem(4) > -1 ? 2 : 1;
-            boolean hasExtraItem = player.findItem(6) > -1;
-            monsters.placeBomb(cursor.x, cursor.y, bombType, 45, player.range, false, hasExtraItem);
+            int bombType = player.indexOfItem(4) > -1 ? 2 : 1;
+            boolean hasExtraItem = player.indexOfItem(6) > -1;
+            monsters.enqueueBuild(cursor.x, cursor.y, bombType, 45, player.attackPower, false, hasExtraItem);
          }//end if
       }//end if
       if(detonate) {
-         toTile(player.x, player.y, 12, 12);
+         toTile(player.posX, player.posY, 12, 12);
          // Setting slot 0 to timer -1 and kind 1 makes the next update remove it. The kind change
          // also keeps the kind-2 rearm from restarting its timer.
-         if(player.findItem(4) > -1 && monsterCount[0] > 0) {
+         if(player.indexOfItem(4) > -1 && monsterCount[0] > 0) {
             monsterData[0][3] = -1;
             monsterData[0][2] = 1;
          }//end if
@@ -1442,17 +1441,17 @@ public final class GameLevel extends Board {
     */
    public final void checkPickups() {
       if(endTimer > 0) return;
-      toTile(player.x, player.y, 12, 12);
+      toTile(player.posX, player.posY, 12, 12);
       switch(phase) {
          case 2:
-            dialog.check();
+            dialog.checkCollisions();
             break;
          default:
             break;
       }//end switch
       // A live effect on the player's tile (count above -1) hits for 10 on every check.
       if(effectCounts[cursor.x][cursor.y] > -1) {
-         player.hit(10, effectKinds[cursor.x][cursor.y]);
+         player.takeDamage(10, effectKinds[cursor.x][cursor.y]);
       }//end if
       for(int i = 0; i < pickupCount[0]; i++) {
          //bonuses caught in an explosion are removed without effect
@@ -1470,8 +1469,8 @@ public final class GameLevel extends Board {
                   }//end if
                   break;
                case 1:
-                  if(player.range < 6) {
-                     player.range++;
+                  if(player.attackPower < 6) {
+                     player.attackPower++;
                   }//end if
                   break;
                case 2:
@@ -1488,7 +1487,7 @@ public final class GameLevel extends Board {
                   {
                      // Picking up kind 3 again while holding it resets its charges to 3 instead of
                      // adding a second slot.
-                     tempX = player.findItem(pickupData[i][2]);
+                     tempX = player.indexOfItem(pickupData[i][2]);
                      if(tempX > -1) {
                         player.items[tempX][1] = 3;
                         break;
@@ -1500,8 +1499,8 @@ public final class GameLevel extends Board {
                   player.addItem(pickupData[i][2]);
                   break;
                case 5:
-                  if(player.bombCapacity < 5) {
-                     player.bombCapacity++;
+                  if(player.mode < 5) {
+                     player.mode++;
                   }//end if
                   break;
                case 6:
@@ -1523,34 +1522,34 @@ public final class GameLevel extends Board {
             // Column 12 picks the direction. A value of 1 needs the player to the left, 2 to the
             // right, 3 above and 4 below. The player must also be within 28 px along that axis and
             // 16 px across it.
-            if(EnemyManager.abs(enemyData[i][0] - player.x) <= 28 && EnemyManager.abs(enemyData[i][1] - player.y) <= 16
-                  && (enemyData[i][12] == 1 && enemyData[i][0] > player.x || enemyData[i][12] == 2 && enemyData[i][0] < player.x)) {
-               player.hit(10, enemyData[i][12]);
+            if(EnemyManager.abs(enemyData[i][0] - player.posX) <= 28 && EnemyManager.abs(enemyData[i][1] - player.posY) <= 16
+                  && (enemyData[i][12] == 1 && enemyData[i][0] > player.posX || enemyData[i][12] == 2 && enemyData[i][0] < player.posX)) {
+               player.takeDamage(10, enemyData[i][12]);
             }//end if
-            if(EnemyManager.abs(enemyData[i][1] - player.y) <= 28 && EnemyManager.abs(enemyData[i][0] - player.x) <= 16
-                  && (enemyData[i][12] == 3 && enemyData[i][1] > player.y || enemyData[i][12] == 4 && enemyData[i][1] < player.y)) {
-               player.hit(10, enemyData[i][12]);
+            if(EnemyManager.abs(enemyData[i][1] - player.posY) <= 28 && EnemyManager.abs(enemyData[i][0] - player.posX) <= 16
+                  && (enemyData[i][12] == 3 && enemyData[i][1] > player.posY || enemyData[i][12] == 4 && enemyData[i][1] < player.posY)) {
+               player.takeDamage(10, enemyData[i][12]);
             }//end if
          }//end if
       }//end for
       for(int i = 0; i < spawnCount[0]; i++) {
-         if(spawnData[i][3] == 0 && EnemyManager.abs(spawnData[i][0] - player.x) <= 6
-               && EnemyManager.abs(spawnData[i][1] - player.y) <= 6) {
+         if(spawnData[i][3] == 0 && EnemyManager.abs(spawnData[i][0] - player.posX) <= 6
+               && EnemyManager.abs(spawnData[i][1] - player.posY) <= 6) {
             // Item 3 absorbs hits: the player deflects and spends a charge, and the item is
             // removed at 0 charges. Three charges therefore stop four hits. The projectile is
             // removed either way.
-            tempX = player.findItem(3);
+            tempX = player.indexOfItem(3);
             if(tempX == -1) {
-               player.hit(5, spawnData[i][2]);
+               player.takeDamage(5, spawnData[i][2]);
             } else {
-               player.deflect(spawnData[i][2]);
+               player.moveByDirection(spawnData[i][2]);
                if(player.items[tempX][1] == 0) {
                   player.removeItem(tempX);
                } else {
                   player.items[tempX][1]--;
                }//end else
             }//end else
-            projectiles.remove(i);
+            projectiles.removeBullet(i);
             i--;
          }//end if
       }//end for

@@ -99,13 +99,13 @@ public final class Monsters extends Board {
 
     // Picks a random direction from moveTable; -1 if none or same as the last one
     private int chooseDirection() {
-        int roll = Random2.randomInt(100);
+        int roll = EnemyManager.randomInt(100);
         for (int i = 0; i < 3; i++)
             if (thresholds[i] > roll) {
                 byte direction;
                 // A pick equal to the previous one returns -1 and leaves lastDirection unchanged,
                 // so two non-negative results in a row are never equal.
-                if ((direction = moveTable[phase[0]][i][Random2.randomInt(6)]) == lastDirection) return -1;
+                if ((direction = moveTable[phase[0]][i][EnemyManager.randomInt(6)]) == lastDirection) return -1;
                 lastDirection = direction;
                 return direction;
             }

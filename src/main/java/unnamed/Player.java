@@ -70,11 +70,11 @@ public final class Player extends Board {
             // Below 75 attackImage frame 1 is shown, from 75 on frame 2; no health bar is drawn in
             // this state.
             if (attackFrame < 60) {
-                GameLevel.drawTileClipped(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
+                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
             } else if (attackFrame < 75) {
-                GameLevel.drawTileClipped(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
+                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
             } else {
-                GameLevel.drawTileClipped(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 2);
+                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 2);
             }
         } else {
             // While shaking, the hit blink is skipped, so the sprite stays visible.
@@ -105,7 +105,7 @@ public final class Player extends Board {
             if (!isOnStairs()) {
                 // The 16x25 frame is drawn with its left edge at posX - 8 and its bottom at posY -
                 // 4. x is the horizontal scroll taken off world pixels.
-                GameLevel.drawTileClipped(g, playerImage, posX - 8 - x + shakeOffset, posY + 4 - 25 - 8, 16, 25, frameIndex + facingRow);
+                GameLevel.drawFrame(g, playerImage, posX - 8 - x + shakeOffset, posY + 4 - 25 - 8, 16, 25, frameIndex + facingRow);
                 g.setColor(255, 0, 0);
                 // Bar width is health / 5. Full health 80 gives 16 pixels, filling the 17-pixel
                 // frame drawn below from posX - 9 to posX + 8.
