@@ -79,23 +79,23 @@ public final class MapLoader extends Board {
             DataInputStream mapIn;
             mapIn = new DataInputStream(this.getClass().getResourceAsStream("/mapout.dat"));
             // Skips the level count. Levels are 1-based, so level 1 skips no chunk.
-            mapIn.skip(4);
+            mapIn.skipBytes(4);
             for (int n = 0; n < level-1; n++) {
                 chunkSize = mapIn.readInt();
-                mapIn.skip(chunkSize);
+                mapIn.skipBytes(chunkSize);
                 mapWidth = mapIn.readInt();
                 mapHeight = mapIn.readInt();
                 // Each earlier level ends in four grids of width*height bytes.
-                mapIn.skip(mapWidth * mapHeight * 4);
+                mapIn.skipBytes(mapWidth * mapHeight * 4);
             }
             chunkSize = mapIn.readInt();
-            mapIn.read(levelData, 0, chunkSize);
+            mapIn.readFully(levelData, 0, chunkSize);
             mapWidth = mapIn.readInt();
             mapHeight = mapIn.readInt();
             // The file stores rows of mapWidth bytes, copied into [i][j] grids. mapData is reused
             // for all four grids, read in file order.
             byte[] mapData = new byte[mapWidth * mapHeight];
-            mapIn.read(mapData, 0, mapWidth * mapHeight);
+            mapIn.readFully(mapData, 0, mapWidth * mapHeight);
             int l = 0;
             for (int j = 0; j < mapHeight; j++) {
                 for (int i = 0; i < mapWidth; i++) {
@@ -103,7 +103,7 @@ public final class MapLoader extends Board {
                     l++;
                 }
             }
-            mapIn.read(mapData, 0, mapWidth * mapHeight);
+            mapIn.readFully(mapData, 0, mapWidth * mapHeight);
             l = 0;
             for (int j = 0; j < mapHeight; j++) {
                 for (int i = 0; i < mapWidth; i++) {
@@ -111,7 +111,7 @@ public final class MapLoader extends Board {
                     l++;
                 }
             }
-            mapIn.read(mapData, 0, mapWidth * mapHeight);
+            mapIn.readFully(mapData, 0, mapWidth * mapHeight);
             l = 0;
             for (int j = 0; j < mapHeight; j++) {
                 for (int i = 0; i < mapWidth; i++) {
@@ -119,7 +119,7 @@ public final class MapLoader extends Board {
                     l++;
                 }
             }
-            mapIn.read(mapData, 0, mapWidth * mapHeight);
+            mapIn.readFully(mapData, 0, mapWidth * mapHeight);
             l = 0;
             for (int j = 0; j < mapHeight; j++) {
                 for (int i = 0; i < mapWidth; i++) {
