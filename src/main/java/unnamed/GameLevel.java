@@ -471,19 +471,25 @@ public final class GameLevel extends Board {
             tiles[x][y] = srcInitial[x][y];
             reserved[x][y] = -1;
             effectCounts[x][y] = -1;
-            // Values above -1 mark objects placed in the map. Values 5 to 10 set occupancy 2, and
-            // 29 is the player start. Every object cell except the start is cleared to tile 0.
+            // Values above -1 mark objects placed in the map. Values 5 to 10 are enemy generators:
+            // occupancy 2 and a row in eventData (x, y, the state, then timer and reload -100) that
+            // Walkers.triggerAction runs. 29 is the player start. Every object cell except the
+            // start is cleared to tile 0.
             if(srcStates[x][y] > -1) {
                switch(srcStates[x][y]) {
                   case 5:
                   case 7:
                   case 9:
-                     occupancy[x][y] = 2;
-                     break;
                   case 6:
                   case 8:
                   case 10:
                      occupancy[x][y] = 2;
+                     eventData[eventCount[0]][0] = (byte) x;
+                     eventData[eventCount[0]][1] = (byte) y;
+                     eventData[eventCount[0]][2] = srcStates[x][y];
+                     eventData[eventCount[0]][3] = -100;
+                     eventData[eventCount[0]][4] = -100;
+                     eventCount[0]++;
                      break;
                   case 29:
                      //player start position
