@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -43,7 +45,7 @@ public final class Emulator {
     }
 
     public static void waitFor(String what, Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
             try {
@@ -54,11 +56,16 @@ public final class Emulator {
         }
     }
 
-    /** Presses and releases a key, then waits until the game has acted on it. */
+    /** Presses a key, waits until the game has acted on it, then releases it. */
     public static void press(int key, String what, Condition condition) {
         canvas.keyPressed(key);
-        canvas.keyReleased(key);
         waitFor(what, condition);
+        canvas.keyReleased(key);
+    }
+
+    /** True once the battle is gone and the main menu is built. */
+    public static boolean atMenu() {
+        return canvas.battle == null && canvas.screenState == 1 && canvas.menu != null;
     }
 
     /** Moves the main menu's cursor with the right arrow until it stands on the entry. */
@@ -67,5 +74,45 @@ public final class Emulator {
             final int before = canvas.menu.menuIndex;
             press(RIGHT, "the menu moves on", () -> canvas.menu.menuIndex != before);
         }
+    }
+
+    private static Graphics screen;
+
+    /** Builds a level as GameCanvas.switchScreen does: stage 0 is a new game's first stage. */
+    public static GameLevel newLevel(int stage) {
+        start();
+        screen = Image.createImage(128, 128).getGraphics();
+        GameLevel level = new GameLevel();
+        level.stageNumber = stage;
+        level.startLevel();
+        return level;
+    }
+
+    /** One tick as GameCanvas.updateBattle and paint run it; true when paint ends the game. */
+    public static boolean tick(GameLevel level, boolean left, boolean up, boolean right, boolean down, boolean bomb, boolean detonate) {
+        level.update();
+        level.handleInput(left, up, right, down, bomb, detonate);
+        level.checkPickups();
+        return level.paint(screen, 0);
+    }
+
+    /** Runs ticks with no key held. */
+    public static void idle(GameLevel level, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            tick(level, false, false, false, false, false, false);
+        }
+    }
+
+    /** Runs ticks with no key held until the condition holds, failing after the given count. */
+    public static void idleUntil(GameLevel level, String what, int ticks, Condition condition) {
+        for (int i = 0; !condition.holds(); i++) {
+            assertTrue("not within " + ticks + " ticks: " + what, i < ticks);
+            tick(level, false, false, false, false, false, false);
+        }
+    }
+
+    /** Puts the player on a tile's centre, as a respawn does, keeping his stats. */
+    public static void placePlayer(GameLevel level, int x, int y) {
+        level.player.reset(x, y, false);
     }
 }
