@@ -68,6 +68,11 @@ public final class Emulator {
         return canvas.battle == null && canvas.screenState == 1 && canvas.menu != null;
     }
 
+    /** True once a stage is set up and playing. */
+    public static boolean inBattle() {
+        return canvas.battle != null && canvas.battle.player != null && !canvas.battle.loading;
+    }
+
     /** Moves the main menu's cursor with the right arrow until it stands on the entry. */
     public static void selectEntry(final int index) {
         while (canvas.menu.menuIndex != index) {

@@ -19,7 +19,7 @@ public class PlayTest {
     private static GameLevel newGame() {
         GameCanvas canvas = startAtMenu();
         selectEntry(1);
-        press(SELECT, "a new game starts", () -> canvas.battle != null && !canvas.battle.loading);
+        press(SELECT, "a new game starts", Emulator::inBattle);
         return canvas.battle;
     }
 
@@ -28,6 +28,17 @@ public class PlayTest {
         while (canvas.battle.menuSelection != choice) {
             int before = canvas.battle.menuSelection;
             press(DOWN, "the pause menu moves on", () -> canvas.battle.menuSelection != before);
+        }
+    }
+
+    private static byte[] record(int id) {
+        try {
+            RecordStore store = RecordStore.openRecordStore("manasoft", false);
+            byte[] data = store.getRecord(id);
+            store.closeRecordStore();
+            return data;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -55,10 +66,8 @@ public class PlayTest {
         waitFor("the result screen shows the total", () -> battle.endTimer > 130);
         assertEquals(2 * 100 + 1 * 50 + 3 * 20, battle.stageScore);
         press(SELECT, "stage 2 starts", () -> canvas.battle.stageNumber == 2 && !canvas.battle.loading && canvas.battle.endTimer == 0);
-        RecordStore store = RecordStore.openRecordStore("manasoft", false);
-        assertEquals(2, store.getRecord(1)[0]);
-        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(2)));
-        store.closeRecordStore();
+        waitFor("the stage and the player with his item are saved", () -> record(1)[0] == 2 && record(2).length == 32);
+        DataInputStream saved = new DataInputStream(new ByteArrayInputStream(record(2)));
         assertEquals("score", 310, saved.readInt());
         saved.readInt();
         saved.readInt();
@@ -72,9 +81,10 @@ public class PlayTest {
         press(SELECT, "the main menu shows", Emulator::atMenu);
         startAtMenu();
         selectEntry(2);
-        press(SELECT, "Continue starts the saved stage", () -> canvas.battle != null && !canvas.battle.loading);
+        press(SELECT, "Continue starts the saved stage", Emulator::inBattle);
         GameLevel resumed = canvas.battle;
-        waitFor("the saved state is loaded", () -> resumed.totalScore == 310);
+        waitFor("the saved state is loaded", () -> resumed.player.indexOfItem(4) > -1);
+        assertEquals(310, resumed.totalScore);
         assertEquals(2, resumed.stageNumber);
         assertEquals(3, resumed.player.attackPower);
         assertTrue(resumed.player.indexOfItem(4) > -1);
@@ -95,7 +105,7 @@ public class PlayTest {
         store.closeRecordStore();
         startAtMenu();
         selectEntry(2);
-        press(SELECT, "Continue starts the boss stage", () -> canvas.battle != null && !canvas.battle.loading);
+        press(SELECT, "Continue starts the boss stage", Emulator::inBattle);
         GameLevel battle = canvas.battle;
         assertEquals(15, battle.stageNumber);
         battle.dialog.health = -1;
