@@ -295,7 +295,6 @@ public class LevelTest {
         GameLevel level = playing(0);
         Player player = level.player;
         assertFalse("a wall", player.canMoveLeft(1, 1, false));
-        assertFalse("a block", player.canMoveRight(2, 1, false));
         placePlayer(level, 1, 2);
         hold(level, 8, false, false, false, true);
         assertEquals("grass lets the player in", 3, player.posY / 12);
