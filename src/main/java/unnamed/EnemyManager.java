@@ -339,7 +339,7 @@ public final class EnemyManager extends Board {
                                     spawner.addEffect(entities[index][0] / 12, entities[index][1] / 12);
                                     return;
                                 }
-                                entities[index][1] = entities[index][3] * 12 + 6;
+                                entities[index][1] = entities[index][3] * 12 + 8;
                                 fleeing = true;
                                 chasing = false;
                                 if (canMoveLeft(entities[index][2], entities[index][3], true, true)) {

@@ -137,6 +137,15 @@ public class LevelTest {
     }
 
     @Test
+    public void enemyBlockedBelowTurnsOnItsCellCentre() {
+        GameLevel level = playing(0);
+        level.enemyCount[0] = 0;
+        level.enemies.spawn(5, 9, 0, 0, 1);
+        idleUntil(level, "the wall below turns the enemy", 20, () -> level.enemyData[0][12] != 4);
+        assertEquals("it turns on its cell's centre", 9 * 12 + 8, level.enemyData[0][1]);
+    }
+
+    @Test
     public void generatorSpawnsUntilDestroyed() {
         GameLevel level = playing(4);
         assertEquals("one generator row", 1, level.eventCount[0]);
