@@ -229,9 +229,9 @@ public final class Boss
 				this.cells[2][1] = this.cells[0][1];
 				this.cells[3][0] = this.cells[0][0];
 				this.cells[3][1] = (byte)(this.cells[0][1] + 1);
-				this.cells[4][0] = this.cells[0][0];
+				this.cells[4][0] = (byte)(this.cells[0][0] + 1);
 				this.cells[4][1] = (byte)(this.cells[0][1] + 1);
-				this.cells[5][0] = this.cells[0][0];
+				this.cells[5][0] = (byte)(this.cells[0][0] + 2);
 				this.cells[5][1] = (byte)(this.cells[0][1] + 1);
 				// Once every 16 ticks. The position is refreshed first because the spawn point
 				// uses screenX plus scroll to get world coordinates.

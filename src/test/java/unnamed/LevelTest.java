@@ -255,11 +255,16 @@ public class LevelTest {
         boolean fired = false;
         for (int i = 0; i < 320; i++) {
             level.player.health = 80;
-            if (i == 250) {
+            if (i == 185) {
                 assertEquals(320, boss.health);
                 level.monsters.addEffect(5, 4, (byte) 1, (byte) 1, (byte) 1);
+                level.monsters.addEffect(4, 5, (byte) 1, (byte) 1, (byte) 1);
+                level.monsters.addEffect(6, 5, (byte) 1, (byte) 1, (byte) 1);
             }
             idle(level, 1);
+            if (i == 185) {
+                assertEquals("each flamed cell under the boss costs 1", 317, boss.health);
+            }
             fired |= level.trapCount[0] > 0;
         }
         assertTrue("the boss's shots burst into flames", fired);
