@@ -610,12 +610,13 @@ public final class GameLevel extends Board {
    private void redrawTile(int x, int y) {
       // Needs y of at least 1, since the row above is read. Back tiles are drawn first, then the
       // front tile above, then this cell's front tile. That way a tall tile here covers the one
-      // above, as in drawMap.
+      // above, as in drawMap, which also draws the boss level 4 px lower.
+      int startY = stageNumber == 15 ? -8 : -12;
       if(cellKinds[x][y] >= 0) {
-         drawFrame(levelGraphics, tilesetBack, x * 12, y * 12 - 12, 12, 12, cellKinds[x][y]);
+         drawFrame(levelGraphics, tilesetBack, x * 12, y * 12 + startY, 12, 12, cellKinds[x][y]);
       }//end if
       if(cellKinds[x][y - 1] >= 0) {
-         drawFrame(levelGraphics, tilesetBack, x * 12, (y - 1) * 12 - 12, 12, 12, cellKinds[x][y - 1]);
+         drawFrame(levelGraphics, tilesetBack, x * 12, (y - 1) * 12 + startY, 12, 12, cellKinds[x][y - 1]);
       }//end if
       if(cellOwners[x][y - 1] >= 0) {
          drawFrame(levelGraphics, tilesetFront, x * 12, (y - 1) * 12 + 0 - tileHeights[cellOwners[x][y - 1]], 12,
