@@ -275,7 +275,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public final void keyPressed(int key) {
         // Plays the key sound in the menu only after the intro has finished.
-        if (this.screenState == 1 && this.menu.introTimer == 0) {
+        if (this.screenState == 1 && this.menu != null && this.menu.introTimer == 0) {
             Sounds.play(0);
         }
         this.lastKey = key;
@@ -529,6 +529,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             RecordStore store = RecordStore.openRecordStore("manasoft", true);
             int recordCount = store.getNumRecords();
             if (recordCount == 0) {
+                store.closeRecordStore();
                 return 0;
             }
             store.getRecord(1, data, 0);
