@@ -47,12 +47,10 @@ public final class Boss
 			// blocks.
 			this.image = Image.createImage("/boss2.png");
 			System.gc();
-			return;
 		}
 		catch (Exception ex)
 		{
 			System.out.println(ex.toString());
-			return;
 		}
 	}
 	

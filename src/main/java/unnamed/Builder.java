@@ -7,11 +7,11 @@ package unnamed;
 public final class Builder extends Board {
     public int selectedIndex;
     public int[] queueCount = null;
-    public int[][] queue = (int[][]) null;
+    public int[][] queue = null;
     public Walkers walkers = null;
     public Player cursor = null;
     public int effectCount[] = null;
-    public byte[][] effects = (byte[][]) null;
+    public byte[][] effects = null;
 
     /**
      * A cell is refused if already reserved, if its tile is 13, if owned, or when 20 rows are

@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// DETAILS!!!
 // ======================= FORMAT
 // 0. XPIXEL
 // 1. YPIXEL
@@ -117,7 +116,7 @@ public final class Bullets extends Board {
     }
 
     // ------------------------
-    private final boolean canMoveLeft(final int j, final int k, boolean toggle) { // ProjectileMovement
+    private final boolean canMoveLeft(final int j, final int k, boolean toggle) {
     // Returns true only for listed tile codes of the neighbouring cell, and the other three work
     // the same way. originX and originY are inherited fields overwritten on each call. With toggle
     // false, isBlockedAt is skipped and the first list always applies. With toggle true and
@@ -132,7 +131,7 @@ public final class Bullets extends Board {
         return false;
     }
 
-    private final boolean canMoveRight(final int j, final int k, boolean toggle) { // ProjectileMovement
+    private final boolean canMoveRight(final int j, final int k, boolean toggle) {
     if (walls.canMoveRight(j, k, true) == false) return false;
     if (isBlockedAt(j+1, k) && toggle) return false;
         originX = tiles[j + 1][k];
@@ -143,7 +142,7 @@ public final class Bullets extends Board {
         return false;
     }
 
-    private final boolean canMoveUp(final int j, final int k, boolean toggle) { // ProjectileMovement
+    private final boolean canMoveUp(final int j, final int k, boolean toggle) {
         if (walls.canMoveUp(j, k, true) == false) return false;
         if (isBlockedAt(j, k-1) && toggle) return false;
         originX = tiles[j][k - 1];
@@ -154,7 +153,7 @@ public final class Bullets extends Board {
         return false;
     }
 
-    private final boolean canMoveDown(final int j, final int k, boolean toggle) { // ProjectileMovement
+    private final boolean canMoveDown(final int j, final int k, boolean toggle) {
         if (walls.canMoveDown(j, k, true) == false) return false;
         if (isBlockedAt(j, k+1) && toggle) return false;
         originX = tiles[j][k + 1];

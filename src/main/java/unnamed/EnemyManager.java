@@ -46,7 +46,7 @@ public final class EnemyManager extends Board {
     public byte[] baseFrames = null;
 
     // One row of 33 ints per entity: 0/1 pixel position, 2/3 cell, 12 direction, 22 action, 23 action counter.
-    public int[][] entities = (int[][])null;
+    public int[][] entities = null;
 
     public int[] entityCount = null;
 

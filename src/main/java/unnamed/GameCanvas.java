@@ -98,7 +98,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         // Below 50 the battle renders normally; a true result ends the battle and
                         // returns to the menu.
                         if (this.battle.endTimer < 50) {
-                            if (true == this.battle.paint(graphics, 0)) {
+                            if (this.battle.paint(graphics, 0)) {
                                 this.returnToMenu();
                                 return;
                             }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-// DETAILS!!!
 // ======================= MAPOUT.DAT FORMAT
 // INT - LEVEL COUNT
 // for each level:
@@ -38,7 +37,7 @@ public final class MapLoader extends Board {
      * Holds one level's data chunk. A chunk over 60 bytes makes read throw.
      */
     public byte levelData[] = new byte[60];
-    public int chunkSize = 0; // TEMPORARY VAR
+    public int chunkSize = 0;
 
     public MapLoader() {
         try {

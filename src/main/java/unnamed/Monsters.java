@@ -120,11 +120,11 @@ public final class Monsters extends Board {
             if ((direction = chooseDirection()) >= 0) arena.add(xCellPos, yCellPos, direction);
         // The byte casts wrap values outside -128..127, so 200 becomes -56. A timer that wraps
         // negative starts frame stepping on the first update.
-        entities[entityCount[0]][0] = (short) ((byte) xCellPos);
-        entities[entityCount[0]][1] = (short) ((byte) yCellPos);
+        entities[entityCount[0]][0] = (byte) xCellPos;
+        entities[entityCount[0]][1] = (byte) yCellPos;
         // Slots 2 and 3 keep whatever this row held before.
         entities[entityCount[0]][4] = 1;
-        entities[entityCount[0]][5] = (short) ((byte) timer);
+        entities[entityCount[0]][5] = (byte) timer;
         entities[entityCount[0]][6] = 0;
         entities[entityCount[0]][7] = 0;
         entityCount[0]++;
@@ -134,9 +134,9 @@ public final class Monsters extends Board {
 
     public final void addProjectile(int xPos, int yPos, int dir) {
         if (entityCount[0] >= 100) return;
-        entities[entityCount[0]][0] = (short) ((byte) xPos);
-        entities[entityCount[0]][1] = (short) ((byte) yPos);
-        entities[entityCount[0]][2] = (short) ((byte) dir);
+        entities[entityCount[0]][0] = (byte) xPos;
+        entities[entityCount[0]][1] = (byte) yPos;
+        entities[entityCount[0]][2] = (byte) dir;
         entities[entityCount[0]][4] = 2;
         // Ten decrements bring the timer to 0, and the eleventh update marks the projectile
         // removed.
@@ -154,12 +154,12 @@ public final class Monsters extends Board {
             // Both branches give 4 + (timer & 3), which cuts the timer to 4..7. For example, 20
             // becomes 4 and 19 becomes 7.
             if ((entities[found][5] & 3) <= 1)
-                entities[found][5] = (short) ((byte) (4 + (entities[found][5] & 3)));
-            else entities[found][5] = (short) ((byte) (6 + (entities[found][5] & 3) - 2));
+                entities[found][5] = (byte) (4 + (entities[found][5] & 3));
+            else entities[found][5] = (byte) (6 + (entities[found][5] & 3) - 2);
             return;
         }
-        entities[entityCount[0]][0] = (short) ((byte) xPos);
-        entities[entityCount[0]][1] = (short) ((byte) yPos);
+        entities[entityCount[0]][0] = (byte) xPos;
+        entities[entityCount[0]][1] = (byte) yPos;
         entities[entityCount[0]][4] = 3;
         entities[entityCount[0]][5] = 20;
         entityCount[0]++;
@@ -214,9 +214,9 @@ public final class Monsters extends Board {
             // tick of 1..10, so the blink speeds up near the end.
             entities[n][7] = 1;
             short tmp;
-            if ((tmp = entities[n][5]) > 10 && tmp <= 20 && tmp % 3 == 0) // OSC TIMER 3
+            if ((tmp = entities[n][5]) > 10 && tmp <= 20 && tmp % 3 == 0)
                 entities[n][7] = 0;
-            if (tmp > 0 && tmp <= 10 && tmp % 2 == 0) // OSC TIMER 2
+            if (tmp > 0 && tmp <= 10 && tmp % 2 == 0)
                 entities[n][7] = 0;
             switch (entities[n][2]) {
             case 1: // LEFT

@@ -236,16 +236,14 @@ public final class Walkers extends Board {
      * standing there.
      */
     private void releaseCell(int x, int y) {
-        int height = y;
-        int width = x;
-        this.tiles[width][height] = this.initialTiles[width][height];
-        this.tileStates[width][height] = -1;
-        this.cellOwners[width][height] = -1;
-        finder.spawnEnemy(width, height, 3, true);
-        addPathCell(width, height);
+        this.tiles[x][y] = this.initialTiles[x][y];
+        this.tileStates[x][y] = -1;
+        this.cellOwners[x][y] = -1;
+        finder.spawnEnemy(x, y, 3, true);
+        addPathCell(x, y);
 
         for (int i = 0; i < walkerCount[0]; i++) {
-            if ((walkers[i][0] == width) && (walkers[i][1] == height)) {
+            if ((walkers[i][0] == x) && (walkers[i][1] == y)) {
                 // Walkers still in spawn state 1 are skipped; only the first other match is
                 // finished.
                 if (walkers[i][2] == 1) {
