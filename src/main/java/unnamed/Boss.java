@@ -34,9 +34,9 @@ public final class Boss
 	public short health = 0x0140;
 	public short deathTicks = 0x0000;
 	public Player player = null;
-	public Walkers bullets = null;
-	public Builder effects = null;
-	public Monsters explosions = null;
+	public Walkers explosions = null;
+	public Builder bombs = null;
+	public Monsters effects = null;
 	public byte[][] occupancy = new byte[19][13];
 	
 	public Boss()
@@ -58,15 +58,15 @@ public final class Boss
 	{
 		if (direction == 0)
 		{
-			this.bullets.spawnWalker(x, y, -1, 0, 10, 0);
-			this.bullets.spawnWalker(x, y, 1, 0, 10, 0);
+			this.explosions.spawnWalker(x, y, -1, 0, 10, 0);
+			this.explosions.spawnWalker(x, y, 1, 0, 10, 0);
 		}
 		else
 		{
-			this.bullets.spawnWalker(x, y, 0, -1, 10, 0);
-			this.bullets.spawnWalker(x, y, 0, 1, 10, 0);
+			this.explosions.spawnWalker(x, y, 0, -1, 10, 0);
+			this.explosions.spawnWalker(x, y, 0, 1, 10, 0);
 		}
-		this.effects.addEffect(x, y, (byte)1, (byte)0, (byte)1);
+		this.bombs.addEffect(x, y, (byte)1, (byte)0, (byte)1);
 	}
 	
 	private void addProjectile(int x, int y, int vX, int vY, int type)
@@ -167,7 +167,7 @@ public final class Boss
 				this.deathTicks++;
 				if ((this.deathTicks & 7) == 6 && this.deathTicks < 230)
 				{
-					this.explosions.spawnEnemy((this.screenX + scrollX + EnemyManager.randomInt(48) + 4) / 12, (this.screenY + EnemyManager.randomInt(48) + 12) / 12, 0, false);
+					this.effects.spawnEnemy((this.screenX + scrollX + EnemyManager.randomInt(48) + 4) / 12, (this.screenY + EnemyManager.randomInt(48) + 12) / 12, 0, false);
 				}
 				if (this.deathTicks >= 300)
 				{

@@ -8,8 +8,8 @@ public final class Builder extends Board {
     public int selectedIndex;
     public int[] queueCount = null;
     public int[][] queue = null;
-    public Walkers walkers = null;
-    public Player cursor = null;
+    public Walkers explosions = null;
+    public Player player = null;
     public int effectCount[] = null;
     public byte[][] effects = null;
 
@@ -114,14 +114,14 @@ public final class Builder extends Board {
         int y = queue[index][1];
         addEffect(x, y, (byte) 1, (byte) 0, (byte) 1);
         // posX 40 lies in cell 3, since cells are 12 pixels wide.
-        if ((cursor.posX / 12 == x) && (cursor.posY / 12 == y)) {
-            cursor.takeDamage(15, 1);
+        if ((player.posX / 12 == x) && (player.posY / 12 == y)) {
+            player.takeDamage(15, 1);
         }
         // Four walkers go out left, right, up and down.
-        walkers.spawnWalker(x, y, -1, 0, queue[index][4], queue[index][6]);
-        walkers.spawnWalker(x, y, 1, 0, queue[index][4], queue[index][6]);
-        walkers.spawnWalker(x, y, 0, -1, queue[index][4], queue[index][6]);
-        walkers.spawnWalker(x, y, 0, 1, queue[index][4], queue[index][6]);
+        explosions.spawnWalker(x, y, -1, 0, queue[index][4], queue[index][6]);
+        explosions.spawnWalker(x, y, 1, 0, queue[index][4], queue[index][6]);
+        explosions.spawnWalker(x, y, 0, -1, queue[index][4], queue[index][6]);
+        explosions.spawnWalker(x, y, 0, 1, queue[index][4], queue[index][6]);
         // The reservation is cleared before the shift overwrites this row.
         this.reserved[queue[index][0]][queue[index][1]] = -1;
         if (index != queueCount[0] - 1) {

@@ -15,7 +15,7 @@ public final class Bullets extends Board {
     /**
      * Must be set before moveBullets, since every canMove check asks it first.
      */
-    public Player walls = null;
+    public Player player = null;
     /**
      * Rows of blocks need at least 23 slots because isBlockedAt reads index 22.
      */
@@ -121,7 +121,7 @@ public final class Bullets extends Board {
     // the same way. originX and originY are inherited fields overwritten on each call. With toggle
     // false, isBlockedAt is skipped and the first list always applies. With toggle true and
     // reserved 0, only the second list counts.
-    if (walls.canMoveLeft(j, k, true) == false) return false;
+    if (player.canMoveLeft(j, k, true) == false) return false;
     if (isBlockedAt(j-1, k) && toggle) return false;
         originX = tiles[j - 1][k];
         originY = reserved[j - 1][k];
@@ -132,7 +132,7 @@ public final class Bullets extends Board {
     }
 
     private final boolean canMoveRight(final int j, final int k, boolean toggle) {
-    if (walls.canMoveRight(j, k, true) == false) return false;
+    if (player.canMoveRight(j, k, true) == false) return false;
     if (isBlockedAt(j+1, k) && toggle) return false;
         originX = tiles[j + 1][k];
         originY = reserved[j + 1][k];
@@ -143,7 +143,7 @@ public final class Bullets extends Board {
     }
 
     private final boolean canMoveUp(final int j, final int k, boolean toggle) {
-        if (walls.canMoveUp(j, k, true) == false) return false;
+        if (player.canMoveUp(j, k, true) == false) return false;
         if (isBlockedAt(j, k-1) && toggle) return false;
         originX = tiles[j][k - 1];
         originY = reserved[j][k - 1];
@@ -154,7 +154,7 @@ public final class Bullets extends Board {
     }
 
     private final boolean canMoveDown(final int j, final int k, boolean toggle) {
-        if (walls.canMoveDown(j, k, true) == false) return false;
+        if (player.canMoveDown(j, k, true) == false) return false;
         if (isBlockedAt(j, k+1) && toggle) return false;
         originX = tiles[j][k + 1];
         originY = reserved[j][k + 1];

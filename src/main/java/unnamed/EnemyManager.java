@@ -34,11 +34,11 @@ public final class EnemyManager extends Board {
 
     public Player player = null;
 
-    public Builder trapManager = null;
+    public Builder bombs = null;
 
-    public Monsters spawner = null;
+    public Monsters effects = null;
 
-    public Bullets effects = null;
+    public Bullets projectiles = null;
 
     public int playerCellX;
     public int playerCellY;
@@ -220,7 +220,7 @@ public final class EnemyManager extends Board {
                                     entities[index][0] -= 12;
                                     entities[index][22] = 12;
                                     entities[index][23] = 0;
-                                    spawner.addEffect(entities[index][0] / 12, entities[index][1] / 12);
+                                    effects.addEffect(entities[index][0] / 12, entities[index][1] / 12);
                                     return;
                                 }
                                 entities[index][0] = entities[index][2] * 12 + 8;
@@ -272,7 +272,7 @@ public final class EnemyManager extends Board {
                                     entities[index][0] += 12;
                                     entities[index][22] = 12;
                                     entities[index][23] = 0;
-                                    spawner.addEffect(entities[index][0] / 12, entities[index][1] / 12);
+                                    effects.addEffect(entities[index][0] / 12, entities[index][1] / 12);
                                     return;
                                 }
                                 entities[index][0] = entities[index][2] * 12 + 8;
@@ -304,7 +304,7 @@ public final class EnemyManager extends Board {
                                     entities[index][1] -= 12;
                                     entities[index][22] = 12;
                                     entities[index][23] = 0;
-                                    spawner.addEffect(entities[index][0] / 12, entities[index][1] / 12);
+                                    effects.addEffect(entities[index][0] / 12, entities[index][1] / 12);
                                     return;
                                 }
                                 entities[index][1] = entities[index][3] * 12 + 8;
@@ -336,7 +336,7 @@ public final class EnemyManager extends Board {
                                     entities[index][1] += 12;
                                     entities[index][22] = 12;
                                     entities[index][23] = 0;
-                                    spawner.addEffect(entities[index][0] / 12, entities[index][1] / 12);
+                                    effects.addEffect(entities[index][0] / 12, entities[index][1] / 12);
                                     return;
                                 }
                                 entities[index][1] = entities[index][3] * 12 + 8;
@@ -576,7 +576,7 @@ public final class EnemyManager extends Board {
                         break;
                     case 1:
                         if (entities[index][24] == 6)
-                            effects.fire(entities[index][0], entities[index][1], entities[index][12]);
+                            projectiles.fire(entities[index][0], entities[index][1], entities[index][12]);
                         if (entities[index][23] > 0) {
                             if (entities[index][24] == 9) {
                                 entities[index][23]--;
@@ -666,7 +666,7 @@ public final class EnemyManager extends Board {
                     entities[index][23]--;
                     return;
                 }
-                trapManager.cancelAt((byte)entities[index][4], (byte)entities[index][5]);
+                bombs.cancelAt((byte)entities[index][4], (byte)entities[index][5]);
                 entities[index][22] = 0;
                 break;
         }

@@ -66,12 +66,12 @@ public final class GameLevel extends Board {
    /**
     * The explosion engine
     */
-   public Walkers spawner = null;
+   public Walkers explosions = null;
 
    /**
     * The visual effect engine
     */
-   public Monsters shots = null;
+   public Monsters effects = null;
 
    /**
     * The bonus engine
@@ -86,7 +86,7 @@ public final class GameLevel extends Board {
    /**
     * The bomb placer engine
     */
-   public Builder monsters = null;
+   public Builder bombs = null;
 
    /**
     * The enemies engine
@@ -96,7 +96,7 @@ public final class GameLevel extends Board {
    /**
     * The boss character
     */
-   public Boss dialog = null;
+   public Boss boss = null;
 
    public byte playerTileX;
    public byte playerTileY;
@@ -275,12 +275,12 @@ public final class GameLevel extends Board {
       levelData = null;
       enemies = null;
       player = null;
-      monsters = null;
+      bombs = null;
       projectiles = null;
       items = null;
-      spawner = null;
-      shots = null;
-      dialog = null;
+      explosions = null;
+      effects = null;
+      boss = null;
       // The images are static, so releasing them clears them for every instance.
       System.gc();
    }//end releaseImages
@@ -330,9 +330,9 @@ public final class GameLevel extends Board {
       // class. One-element arrays act as shared counters, and replacing any of these arrays would
       // break the link.
       player = new Player();
-      shots = new Monsters();
-      monsters = new Builder();
-      spawner = new Walkers();
+      effects = new Monsters();
+      bombs = new Builder();
+      explosions = new Walkers();
       projectiles = new Bullets();
       items = new Effects();
       //-------------------------------------------------
@@ -345,35 +345,35 @@ public final class GameLevel extends Board {
       player.enemyCounts = enemyCount;
       player.items = playerFlags;
       player.itemCount = playerSpecial;
-      player.listener = shots;
+      player.effects = effects;
       //-------------------------------------------------
       //wire up bomb placer's references
       //-------------------------------------------------
-      monsters.cellOwners = cellOwners;
-      monsters.initialTiles = initialTiles;
-      monsters.tiles = tiles;
-      monsters.reserved = reserved;
-      monsters.tileStates = tileStates;
-      monsters.effectCounts = effectCounts;
-      monsters.effectKinds = effectKinds;
-      monsters.queue = monsterData;
-      monsters.queueCount = monsterCount;
-      monsters.effects = trapData;
-      monsters.effectCount = trapCount;
-      monsters.walkers = spawner;
-      monsters.cursor = player;
+      bombs.cellOwners = cellOwners;
+      bombs.initialTiles = initialTiles;
+      bombs.tiles = tiles;
+      bombs.reserved = reserved;
+      bombs.tileStates = tileStates;
+      bombs.effectCounts = effectCounts;
+      bombs.effectKinds = effectKinds;
+      bombs.queue = monsterData;
+      bombs.queueCount = monsterCount;
+      bombs.effects = trapData;
+      bombs.effectCount = trapCount;
+      bombs.explosions = explosions;
+      bombs.player = player;
       //-------------------------------------------------
       //wire up effect engine's references
       //-------------------------------------------------
-      shots.cellOwners = cellOwners;
-      shots.initialTiles = initialTiles;
-      shots.tileStates = tileStates;
-      shots.tiles = tiles;
-      shots.entities = effectData;
-      shots.entityCount = effectCount;
-      shots.arena = items;
-      shots.spawnCount = killsTier3;
-      shots.phase = flagBits;
+      effects.cellOwners = cellOwners;
+      effects.initialTiles = initialTiles;
+      effects.tileStates = tileStates;
+      effects.tiles = tiles;
+      effects.entities = effectData;
+      effects.entityCount = effectCount;
+      effects.items = items;
+      effects.spawnCount = killsTier3;
+      effects.phase = flagBits;
       //-------------------------------------------------
       //wire up enemies's references
       //-------------------------------------------------
@@ -385,10 +385,10 @@ public final class GameLevel extends Board {
          enemies.tileStates = tileStates;
          enemies.baseFrames = flagBits;
          enemies.player = player;
-         enemies.trapManager = monsters;
-         enemies.effects = projectiles;
+         enemies.bombs = bombs;
+         enemies.projectiles = projectiles;
          enemies.killCount = killsTier1;
-         enemies.spawner = shots;
+         enemies.effects = effects;
       }//end if
       //-------------------------------------------------
       //wire up projectile's references
@@ -399,24 +399,24 @@ public final class GameLevel extends Board {
       projectiles.reserved = reserved;
       projectiles.blocks = enemyData;
       projectiles.blockCount = enemyCount;
-      projectiles.walls = player;
+      projectiles.player = player;
       //-------------------------------------------------
       //wire up explosion's references
       //-------------------------------------------------
-      spawner.cellOwners = cellOwners;
-      spawner.initialTiles = initialTiles;
-      spawner.tiles = tiles;
-      spawner.reserved = reserved;
-      spawner.tileStates = tileStates;
-      spawner.effectCounts = effectCounts;
-      spawner.occupancy = occupancy;
-      spawner.walkers = eventData;
-      spawner.walkerCount = eventCount;
-      spawner.finder = shots;
-      spawner.builder = monsters;
+      explosions.cellOwners = cellOwners;
+      explosions.initialTiles = initialTiles;
+      explosions.tiles = tiles;
+      explosions.reserved = reserved;
+      explosions.tileStates = tileStates;
+      explosions.effectCounts = effectCounts;
+      explosions.occupancy = occupancy;
+      explosions.walkers = eventData;
+      explosions.walkerCount = eventCount;
+      explosions.effects = effects;
+      explosions.bombs = bombs;
       if(!isBossStage)
-         spawner.spawner = enemies;
-      spawner.mapChecker = player;
+         explosions.enemies = enemies;
+      explosions.player = player;
       //-------------------------------------------------
       //wire up bonus's references
       //-------------------------------------------------
@@ -592,14 +592,14 @@ public final class GameLevel extends Board {
     * Creates the boss and wires up its references.
     */
    private void initBoss() {
-      dialog = null;
+      boss = null;
       System.gc();
-      dialog = new Boss();
-      dialog.occupancy = effectCounts;
-      dialog.player = player;
-      dialog.bullets = spawner;
-      dialog.effects = monsters;
-      dialog.explosions = shots;
+      boss = new Boss();
+      boss.occupancy = effectCounts;
+      boss.player = player;
+      boss.explosions = explosions;
+      boss.bombs = bombs;
+      boss.effects = effects;
       phase = 2;
    }//end initBoss
 
@@ -812,7 +812,7 @@ public final class GameLevel extends Board {
       graphics.fillRect(0, 124, 128, 128);
       switch(phase) {
          case 2:
-            dialog.drawShadow(graphics, cameraX);
+            boss.drawShadow(graphics, cameraX);
             break;
          default:
             break;
@@ -943,7 +943,7 @@ public final class GameLevel extends Board {
       }//end for
       switch(phase) {
          case 2:
-            dialog.draw(graphics, cameraX);
+            boss.draw(graphics, cameraX);
             // The death image is loaded once, after the first boss draw.
             if(!dieImageShown) {
                dieImageShown = true;
@@ -1060,7 +1060,7 @@ public final class GameLevel extends Board {
                // All queued entries are cleared before the early return, which skips the corner
                // marker this frame.
                while(0 < monsterCount[0]) {
-                  monsters.completeQueued(0);
+                  bombs.completeQueued(0);
                }//end while
                return false;
             }//end if
@@ -1190,7 +1190,7 @@ public final class GameLevel extends Board {
       switch(phase) {
          case 2:
             // A boss result of 1 starts a 2-frame shake; 99 ends the stage.
-            switch(dialog.update(cameraX)) {
+            switch(boss.update(cameraX)) {
                case 1:
                   startShake(2);
                   break;
@@ -1207,9 +1207,9 @@ public final class GameLevel extends Board {
       for(int i = 0; i < eventCount[0]; i++) {
          switch(eventData[i][2]) {
             case 1:
-               spawner.advance(i);
-               for(int j = 0; j < spawner.pathCount; j++) {
-                  redrawTile(spawner.pathCells[j][0], spawner.pathCells[j][1]);
+               explosions.advance(i);
+               for(int j = 0; j < explosions.pathCount; j++) {
+                  redrawTile(explosions.pathCells[j][0], explosions.pathCells[j][1]);
                }//end for
                break;
             case 99:
@@ -1227,7 +1227,7 @@ public final class GameLevel extends Board {
                i--;
                break;
             default:
-               spawner.triggerAction(i);
+               explosions.triggerAction(i);
                break;
          }//end switch
       }//end for
@@ -1240,7 +1240,7 @@ public final class GameLevel extends Board {
             monsterData[i][3] = 59;
          }//end if
          if(monsterData[i][3] < 0) {
-            monsters.completeQueued(i);
+            bombs.completeQueued(i);
             i--;
          }//end if
       }//end for
@@ -1268,17 +1268,17 @@ public final class GameLevel extends Board {
                }//end else
             }//end if
             if(trapData[i][4] >= 6) {
-               monsters.removeEffect(i);
+               bombs.removeEffect(i);
                i--;
             }//end if
          }//end if
       }//end for
       for(int i = 0; i < effectCount[0]; i++) {
          if(effectData[i][4] == 99) {
-            shots.removeEntity(i);
+            effects.removeEntity(i);
             i--;
          } else {
-            shots.updateEntity(i);
+            effects.updateEntity(i);
          }//end else
       }//end for
       toTile(player.posX, player.posY, 12, 12);
@@ -1287,7 +1287,7 @@ public final class GameLevel extends Board {
          if(enemies.chaseTarget(i, cursor.x, cursor.y) == 1) {
             // The last argument is the enemy's pixel offset inside its tile column. Example: x 40
             // in column 3 gives 4.
-            shots.addProjectile(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
+            effects.addProjectile(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
          }//end if
       }//end for
       projectiles.moveBullets();
@@ -1428,7 +1428,7 @@ public final class GameLevel extends Board {
             // letting them expire, so those entries wait for the detonate input.
             int bombType = player.indexOfItem(4) > -1 ? 2 : 1;
             boolean hasExtraItem = player.indexOfItem(6) > -1;
-            monsters.enqueueBuild(cursor.x, cursor.y, bombType, 45, player.attackPower, false, hasExtraItem);
+            bombs.enqueueBuild(cursor.x, cursor.y, bombType, 45, player.attackPower, false, hasExtraItem);
          }//end if
       }//end if
       if(detonate) {
@@ -1451,7 +1451,7 @@ public final class GameLevel extends Board {
       toTile(player.posX, player.posY, 12, 12);
       switch(phase) {
          case 2:
-            dialog.checkCollisions();
+            boss.checkCollisions();
             break;
          default:
             break;

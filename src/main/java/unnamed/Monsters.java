@@ -14,7 +14,7 @@ package unnamed;
 // 7. YESNO (frame delay / blink)
 // ================================================================================
 public final class Monsters extends Board {
-    public Effects arena = null;
+    public Effects items = null;
 
     /**
      * Holds the last direction chooseDirection returned; it starts at -1, which no table entry
@@ -117,7 +117,7 @@ public final class Monsters extends Board {
         if (entityCount[0] >= 100) return;
         int direction;
         if (spawnAnimation)
-            if ((direction = chooseDirection()) >= 0) arena.add(xCellPos, yCellPos, direction);
+            if ((direction = chooseDirection()) >= 0) items.add(xCellPos, yCellPos, direction);
         // The byte casts wrap values outside -128..127, so 200 becomes -56. A timer that wraps
         // negative starts frame stepping on the first update.
         entities[entityCount[0]][0] = (byte) xCellPos;

@@ -33,7 +33,7 @@ public final class Player extends Board {
     public byte shakeAmplitude = 0;
     private boolean idle = true;
     public Point tile = new Point();
-    public Monsters listener = null;
+    public Monsters effects = null;
     public boolean blocked = false;
 
     public Player() {
@@ -827,9 +827,9 @@ public final class Player extends Board {
                     }
 
                     // Each update with a direction held on a state-4 tile calls
-                    // listener.addEffect, so listener must be set by then.
+                    // effects.addEffect, so effects must be set by then.
                     if ((left || up || right || down) && this.isOnStairs()) {
-                        this.listener.addEffect(this.posX / 12, this.posY / 12);
+                        this.effects.addEffect(this.posX / 12, this.posY / 12);
                     }
                 }
             }

@@ -9,10 +9,10 @@ public final class Walkers extends Board {
     public byte pathCount = 0;
     public int[] walkerCount;
     public byte[][] walkers;
-    public Monsters finder = null;
-    public Builder builder = null;
-    public EnemyManager spawner = null;
-    public Player mapChecker = null;
+    public Monsters effects = null;
+    public Builder bombs = null;
+    public EnemyManager enemies = null;
+    public Player player = null;
 
     // Steps the walker every second tick along the direction held in columns 3 and 4
     public final void advance(int id) {
@@ -27,7 +27,7 @@ public final class Walkers extends Board {
                 byte fromX = walkers[id][0];
                 byte fromY = walkers[id][1];
                 if (canMoveLeft(fromX, fromY)) {
-                    builder.addEffect(fromX - 1, fromY, (byte) 1, (byte) 1, (byte) 1);
+                    bombs.addEffect(fromX - 1, fromY, (byte) 1, (byte) 1, (byte) 1);
                 } else {
                     // A taken cell that the stricter check allows is worn down: a walker with
                     // front 0 removes one point of occupancy and stops, any other clears it all
@@ -49,7 +49,7 @@ public final class Walkers extends Board {
                         walkers[id][5] = -1;
                     }
                     // A build queued on the blocked cell has its column 3 cut to at most 2.
-                    builder.prioritize(fromX - 1, fromY, 2);
+                    bombs.prioritize(fromX - 1, fromY, 2);
                 }
                 // The walker moves even when blocked; its range then ends it below.
                 walkers[id][0] = ((byte) (walkers[id][0] + walkers[id][3]));
@@ -58,7 +58,7 @@ public final class Walkers extends Board {
                 byte fromX = walkers[id][0];
                 byte fromY = walkers[id][1];
                 if (canMoveRight(fromX, fromY)) {
-                    builder.addEffect(fromX + 1, fromY, (byte) 1, (byte) 1, (byte) 2);
+                    bombs.addEffect(fromX + 1, fromY, (byte) 1, (byte) 1, (byte) 2);
                 } else {
                     if ((isTaken(fromX + 1, fromY)) && (canPlaceRight(fromX, fromY))) {
                         if (walkers[id][8] == 0) {
@@ -75,7 +75,7 @@ public final class Walkers extends Board {
                     } else {
                         walkers[id][5] = -1;
                     }
-                    builder.prioritize(fromX + 1, fromY, 2);
+                    bombs.prioritize(fromX + 1, fromY, 2);
                 }
                 walkers[id][0] = ((byte) (walkers[id][0] + walkers[id][3]));
             }
@@ -83,7 +83,7 @@ public final class Walkers extends Board {
                 byte fromX = walkers[id][0];
                 byte fromY = walkers[id][1];
                 if (canMoveUp(fromX, fromY)) {
-                    builder.addEffect(fromX, fromY - 1, (byte) 1, (byte) 1, (byte) 3);
+                    bombs.addEffect(fromX, fromY - 1, (byte) 1, (byte) 1, (byte) 3);
                 } else {
                     if ((isTaken(fromX, fromY - 1)) && (canPlaceUp(fromX, fromY))) {
                         if (walkers[id][8] == 0) {
@@ -100,7 +100,7 @@ public final class Walkers extends Board {
                     } else {
                         walkers[id][5] = -1;
                     }
-                    builder.prioritize(fromX, fromY - 1, 2);
+                    bombs.prioritize(fromX, fromY - 1, 2);
                 }
                 walkers[id][1] = ((byte) (walkers[id][1] + walkers[id][4]));
             }
@@ -108,7 +108,7 @@ public final class Walkers extends Board {
                 byte fromX = walkers[id][0];
                 byte fromY = walkers[id][1];
                 if (canMoveDown(fromX, fromY)) {
-                    builder.addEffect(fromX, fromY + 1, (byte) 1, (byte) 1, (byte) 4);
+                    bombs.addEffect(fromX, fromY + 1, (byte) 1, (byte) 1, (byte) 4);
                 } else {
                     if ((isTaken(fromX, fromY + 1)) && (canPlaceDown(fromX, fromY))) {
                         if (walkers[id][8] == 0) {
@@ -125,7 +125,7 @@ public final class Walkers extends Board {
                     } else {
                         walkers[id][5] = -1;
                     }
-                    builder.prioritize(fromX, fromY + 1, 2);
+                    bombs.prioritize(fromX, fromY + 1, 2);
                 }
                 walkers[id][1] = ((byte) (walkers[id][1] + walkers[id][4]));
             }
@@ -171,38 +171,38 @@ public final class Walkers extends Board {
         switch (walkers[index][2]) {
             case 9:
                 // With 5 or more entities the spawn is skipped, but the timer still reloads.
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 0, 10, 1);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 0, 10, 1);
                 }
                 walkers[index][3] = walkers[index][4];
                 break;
             case 10:
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 0, 10, 2);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 0, 10, 2);
                 }
                 walkers[index][3] = walkers[index][4];
                 break;
             case 5:
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 0, 10, 1);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 0, 10, 1);
                 }
                 walkers[index][3] = walkers[index][4];
                 break;
             case 6:
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 0, 10, 2);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 0, 10, 2);
                 }
                 walkers[index][3] = walkers[index][4];
                 break;
             case 7:
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 1, 10, 1);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 1, 10, 1);
                 }
                 walkers[index][3] = walkers[index][4];
                 break;
             case 8:
-                if (spawner.entityCount[0] < 5) {
-                    spawner.spawn(walkers[index][0], walkers[index][1], 1, 10, 2);
+                if (enemies.entityCount[0] < 5) {
+                    enemies.spawn(walkers[index][0], walkers[index][1], 1, 10, 2);
                 }
                 walkers[index][3] = walkers[index][4];
         }
@@ -239,7 +239,7 @@ public final class Walkers extends Board {
         this.tiles[x][y] = this.initialTiles[x][y];
         this.tileStates[x][y] = -1;
         this.cellOwners[x][y] = -1;
-        finder.spawnEnemy(x, y, 3, true);
+        effects.spawnEnemy(x, y, 3, true);
         addPathCell(x, y);
 
         for (int i = 0; i < walkerCount[0]; i++) {
@@ -266,34 +266,34 @@ public final class Walkers extends Board {
     }
 
     private final boolean canMoveLeft(int x, int y) {
-        return mapChecker.canMoveLeft(x, y, false);
+        return player.canMoveLeft(x, y, false);
     }
 
     private final boolean canMoveRight(int x, int y) {
-        return mapChecker.canMoveRight(x, y, false);
+        return player.canMoveRight(x, y, false);
     }
 
     private final boolean canMoveUp(int x, int y) {
-        return mapChecker.canMoveUp(x, y, false);
+        return player.canMoveUp(x, y, false);
     }
 
     private final boolean canMoveDown(int x, int y) {
-        return mapChecker.canMoveDown(x, y, false);
+        return player.canMoveDown(x, y, false);
     }
 
     private final boolean canPlaceLeft(int x, int y) {
-        return mapChecker.canMoveLeft(x, y, true);
+        return player.canMoveLeft(x, y, true);
     }
 
     private final boolean canPlaceRight(int x, int y) {
-        return mapChecker.canMoveRight(x, y, true);
+        return player.canMoveRight(x, y, true);
     }
 
     private final boolean canPlaceUp(int x, int y) {
-        return mapChecker.canMoveUp(x, y, true);
+        return player.canMoveUp(x, y, true);
     }
 
     private final boolean canPlaceDown(int x, int y) {
-        return mapChecker.canMoveDown(x, y, true);
+        return player.canMoveDown(x, y, true);
     }
 }

@@ -109,7 +109,7 @@ public class LevelTest {
         GameLevel level = playing(0);
         int x = level.enemyData[0][0] / 12;
         int y = level.enemyData[0][1] / 12;
-        level.monsters.enqueueBuild(x, y, 1, 0, 1, false, false);
+        level.bombs.enqueueBuild(x, y, 1, 0, 1, false, false);
         idleUntil(level, "the enemy is hit", 5, () -> level.enemyData[0][22] == 8);
         assertSame("the death sound plays", Sounds.clips[1], Sounds.current);
         assertEquals(0, Sounds.current.getState());
@@ -159,7 +159,7 @@ public class LevelTest {
             int x = gx + side[0];
             int y = gy + side[1];
             if (level.tiles[x][y] == 1 && level.cellOwners[x][y] == -1) {
-                level.monsters.enqueueBuild(x, y, 1, 0, 1, false, true);
+                level.bombs.enqueueBuild(x, y, 1, 0, 1, false, true);
                 break;
             }
         }
@@ -219,7 +219,7 @@ public class LevelTest {
         level.checkPickups();
         assertEquals(75, player.health);
         int picked = level.killsTier2[0];
-        level.monsters.addEffect(5, 3, (byte) 1, (byte) 1, (byte) 1);
+        level.bombs.addEffect(5, 3, (byte) 1, (byte) 1, (byte) 1);
         level.items.add(5, 3, 0);
         level.checkPickups();
         assertEquals("an item in the flames goes without effect", 0, level.pickupCount[0]);
@@ -249,7 +249,7 @@ public class LevelTest {
     @Test
     public void bossFiresLungesTakesFlamesAndDies() {
         GameLevel level = playing(15);
-        Boss boss = level.dialog;
+        Boss boss = level.boss;
         assertNotNull(boss);
         assertNull("the boss stage builds no EnemyManager", level.enemies);
         boolean fired = false;
@@ -257,9 +257,9 @@ public class LevelTest {
             level.player.health = 80;
             if (i == 185) {
                 assertEquals(320, boss.health);
-                level.monsters.addEffect(5, 4, (byte) 1, (byte) 1, (byte) 1);
-                level.monsters.addEffect(4, 5, (byte) 1, (byte) 1, (byte) 1);
-                level.monsters.addEffect(6, 5, (byte) 1, (byte) 1, (byte) 1);
+                level.bombs.addEffect(5, 4, (byte) 1, (byte) 1, (byte) 1);
+                level.bombs.addEffect(4, 5, (byte) 1, (byte) 1, (byte) 1);
+                level.bombs.addEffect(6, 5, (byte) 1, (byte) 1, (byte) 1);
             }
             idle(level, 1);
             if (i == 185) {
@@ -312,7 +312,7 @@ public class LevelTest {
         placePlayer(level, 1, 2);
         hold(level, 8, false, false, false, true);
         assertEquals("grass lets the player in", 3, player.posY / 12);
-        Builder builder = level.monsters;
+        Builder builder = level.bombs;
         builder.enqueueBuild(5, 3, 1, 45, 1, false, false);
         builder.enqueueBuild(5, 3, 1, 45, 1, false, false);
         assertEquals("one bomb a cell", 1, level.monsterCount[0]);

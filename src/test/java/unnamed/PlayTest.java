@@ -108,7 +108,7 @@ public class PlayTest {
         press(SELECT, "Continue starts the boss stage", Emulator::inBattle);
         GameLevel battle = canvas.battle;
         assertEquals(15, battle.stageNumber);
-        battle.dialog.health = -1;
+        battle.boss.health = -1;
         waitFor("the boss's death ends the stage", () -> battle.endTimer > 130);
         press(SELECT, "the game returns to the menu", Emulator::atMenu);
     }
