@@ -817,10 +817,10 @@ public final class EnemyManager extends Board {
                     case 0:
                     case 1:
                     case 12:
-                        if (player.attackFrame != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
+                        if (player.deathTimer != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
                             return 0;
                         canMoveRight = false;
-                        if (player.isOnStairs())
+                        if (player.isInGrass())
                             return 0;
                         if (entities[index][3] == targetRow) {
                             if (abs(entities[index][2] - targetCol) <= entities[index][6]) {
@@ -908,10 +908,10 @@ public final class EnemyManager extends Board {
                 switch (entities[index][22]) {
                     case 0:
                     case 1:
-                        if (player.attackFrame != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
+                        if (player.deathTimer != 0 || player.hitTimer != 0 || tiles[player.posX / 12][player.posY / 12] == 13)
                             return 0;
                         canMoveRight = false;
-                        if (player.isOnStairs())
+                        if (player.isInGrass())
                             return 0;
                         if (entities[index][3] == targetRow) {
                             if (abs(entities[index][2] - targetCol) <= entities[index][6]) {

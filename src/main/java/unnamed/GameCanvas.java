@@ -502,10 +502,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(buffer);
             output.writeInt(this.battle.totalScore);
-            output.writeInt(this.battle.player.baseSpeed);
+            output.writeInt(this.battle.player.lives);
             output.writeInt(this.battle.player.health);
-            output.writeInt(this.battle.player.mode);
-            output.writeInt(this.battle.player.attackPower);
+            output.writeInt(this.battle.player.maxBombs);
+            output.writeInt(this.battle.player.range);
             output.writeInt(this.battle.player.speed);
             output.writeInt(this.battle.player.itemCount[0]);
             // Only the first column of each item row is stored.
@@ -553,10 +553,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             ByteArrayInputStream buffer = new ByteArrayInputStream(data);
             DataInputStream input = new DataInputStream(buffer);
             this.battle.totalScore = input.readInt();
-            this.battle.player.baseSpeed = (byte) input.readInt();
+            this.battle.player.lives = (byte) input.readInt();
             this.battle.player.health = input.readInt();
-            this.battle.player.mode = (byte) input.readInt();
-            this.battle.player.attackPower = (byte) input.readInt();
+            this.battle.player.maxBombs = (byte) input.readInt();
+            this.battle.player.range = (byte) input.readInt();
             this.battle.player.speed = (byte) input.readInt();
             int itemCount = input.readInt();
             for (int idx = 0; idx < itemCount; idx++) {

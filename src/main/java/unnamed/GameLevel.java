@@ -174,9 +174,9 @@ public final class GameLevel extends Board {
    public byte[] playerSpecial = new byte[1];
    private byte defaultStepLen = 2;
    private byte defaultRange = 1;
-   private byte defaultLives = 1;
+   private byte defaultBombs = 1;
    private byte defaultHealth = 80;
-   private byte defaultBombs = 2;
+   private byte defaultLives = 2;
    private int tempX;
    private int tempY;
    private int tempIndex;
@@ -294,14 +294,14 @@ public final class GameLevel extends Board {
       try {
          if(onlyDie) {
             dieImage = Image.createImage("/die1.png");
-            player.attackImage = dieImage;
+            player.dieImage = dieImage;
          } else {
             enemy3Image = Image.createImage("/enemy3.png");
             enemies.sprites[1] = enemy3Image;
             alertImage = Image.createImage("/alert.png");
             dieImage = Image.createImage("/die1.png");
             enemies.effectImage = dieImage;
-            player.attackImage = dieImage;
+            player.dieImage = dieImage;
          }//end else
       } catch(Exception e) {
          System.out.println(e.toString());
@@ -500,10 +500,10 @@ public final class GameLevel extends Board {
                         // Each field is refilled from the default that update saved from that same
                         // field at the last stage clear.
                         player.speed = defaultStepLen;
-                        player.attackPower = defaultRange;
-                        player.mode = defaultLives;
+                        player.range = defaultRange;
+                        player.maxBombs = defaultBombs;
                         player.health = defaultHealth;
-                        player.baseSpeed = defaultBombs;
+                        player.lives = defaultLives;
                      }//end if
                      // continue skips the clear below, so the start cell keeps its initial tile.
                      continue;
@@ -1007,14 +1007,14 @@ public final class GameLevel extends Board {
          }//end switch
       }//end for
       projectiles.drawBullets(graphics, cameraX);
-      if(player.attackFrame > 80) {
-         if(player.baseSpeed > 0) {
+      if(player.deathTimer > 80) {
+         if(player.lives > 0) {
             // Respawn happens only on the frame where deathTimer equals 120. With no lives left,
             // the method reports game over from 140 on. Before a respawn, two bonuses are dropped
             // when more than 6 free tiles (tiles value 1) exist. One target lies in the first
             // third and one in the second third of the free tiles in scan order, each moved back
             // by a random amount. Example: 30 free tiles put the thirds at 10 and 20.
-            if(player.attackFrame == 120) {
+            if(player.deathTimer == 120) {
                //drop two bonuses on free tiles and respawn the player
                int kind = 1;
                int freeTiles = 0;
@@ -1056,7 +1056,7 @@ public final class GameLevel extends Board {
                   }//end for
                }//end if
                player.reset(playerTileX, playerTileY, true);
-               player.baseSpeed--;
+               player.lives--;
                // All queued entries are cleared before the early return, which skips the corner
                // marker this frame.
                while(0 < monsterCount[0]) {
@@ -1064,7 +1064,7 @@ public final class GameLevel extends Board {
                }//end while
                return false;
             }//end if
-         } else if(player.attackFrame >= 140) {
+         } else if(player.deathTimer >= 140) {
             return true;
          }//end else if
       }//end if
@@ -1173,14 +1173,14 @@ public final class GameLevel extends Board {
       if(paused) return;
       // A stage counts as cleared only in phase 0, with no enemies left and the player not dying.
       // The player's stats are saved then, so the next stage starts the player with them.
-      if(enemyCount[0] <= 0 && endTimer <= 0 && phase == 0 && player.attackFrame <= 0) {
+      if(enemyCount[0] <= 0 && endTimer <= 0 && phase == 0 && player.deathTimer <= 0) {
          //stage cleared: remember the player's stats for the next stage
          endTimer = 1;
          defaultStepLen = player.speed;
-         defaultRange = player.attackPower;
-         defaultLives = player.mode;
+         defaultRange = player.range;
+         defaultBombs = player.maxBombs;
          defaultHealth = (byte) player.health;
-         defaultBombs = player.baseSpeed;
+         defaultLives = player.lives;
       }//end if
       // Once endTimer runs, update only counts frames; handleInput also advances it.
       if(endTimer > 0) {
@@ -1353,7 +1353,7 @@ public final class GameLevel extends Board {
       if(player == null) return;
       player.update(left, up, right, down);
       // While the player is dying, only movement input is handled.
-      if(player.attackFrame > 0) return;
+      if(player.deathTimer > 0) return;
       //camera follows the player
       if(scrollProgress < mapWidthPx - 128 - 12 && phase != 2) {
          cameraX = cameraTargetX;
@@ -1423,12 +1423,12 @@ public final class GameLevel extends Board {
             }//end if
          }//end for
          // The limit counts queued entries and projectiles together.
-         if(monsterCount[0] + projectiles.shotCount[0] < player.mode) {
+         if(monsterCount[0] + projectiles.shotCount[0] < player.maxBombs) {
             // Kind 2 is used while item 4 is held. Update rearms kind-2 timers at 59 instead of
             // letting them expire, so those entries wait for the detonate input.
             int bombType = player.indexOfItem(4) > -1 ? 2 : 1;
             boolean hasExtraItem = player.indexOfItem(6) > -1;
-            bombs.enqueueBuild(cursor.x, cursor.y, bombType, 45, player.attackPower, false, hasExtraItem);
+            bombs.enqueueBuild(cursor.x, cursor.y, bombType, 45, player.range, false, hasExtraItem);
          }//end if
       }//end if
       if(detonate) {
@@ -1476,8 +1476,8 @@ public final class GameLevel extends Board {
                   }//end if
                   break;
                case 1:
-                  if(player.attackPower < 6) {
-                     player.attackPower++;
+                  if(player.range < 6) {
+                     player.range++;
                   }//end if
                   break;
                case 2:
@@ -1506,8 +1506,8 @@ public final class GameLevel extends Board {
                   player.addItem(pickupData[i][2]);
                   break;
                case 5:
-                  if(player.mode < 5) {
-                     player.mode++;
+                  if(player.maxBombs < 5) {
+                     player.maxBombs++;
                   }//end if
                   break;
                case 6:

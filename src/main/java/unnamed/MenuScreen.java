@@ -299,8 +299,8 @@ public final class MenuScreen {
                 store.setRecord(1, data, 0, 1);
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 DataOutputStream output = new DataOutputStream(buffer);
-                // Default player state in saveGame's layout: score 0, baseSpeed 2, health 80, mode
-                // 1, attackPower 1, speed 2 and 0 items, 28 bytes in all.
+                // Default player state in saveGame's layout: score 0, lives 2, health 80, maxBombs
+                // 1, range 1, speed 2 and 0 items, 28 bytes in all.
                 output.writeInt(0);
                 output.writeInt(2);
                 output.writeInt(80);

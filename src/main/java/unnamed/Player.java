@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Player extends Board {
     public Image playerImage = null;
-    public Image attackImage = null;
+    public Image dieImage = null;
     public int frameIndex = 0;
     public int stepCounter = 0;
     public int facingRow = 0;
@@ -23,11 +23,11 @@ public final class Player extends Board {
     public int[][] enemies;
     public int[] enemyCounts;
     public int centerOffset = 6;
-    public short attackFrame = 0;
-    public byte baseSpeed;
+    public short deathTimer = 0;
+    public byte lives;
     public int health = 80;
-    public byte attackPower = 1;
-    public byte mode = 1;
+    public byte range = 1;
+    public byte maxBombs = 1;
     public byte shakeTimer = 0;
     public byte shakeOffset = 0;
     public byte shakeAmplitude = 0;
@@ -37,7 +37,7 @@ public final class Player extends Board {
     public boolean blocked = false;
 
     public Player() {
-        baseSpeed = 2;
+        lives = 2;
     }
 
     public final void reset(int x, int y, boolean fullReset) {
@@ -45,7 +45,7 @@ public final class Player extends Board {
         posX = x * 12 + 6;
         posY = y * 12 + 12 - 2 - 4;
         centerOffset = 6;
-        attackFrame = 0;
+        deathTimer = 0;
         frameIndex = 0;
         stepCounter = 0;
         facingRow = 0;
@@ -54,8 +54,8 @@ public final class Player extends Board {
         if (fullReset) {
             itemCount[0] = 0;
             speed = 2;
-            mode = 1;
-            attackPower = 1;
+            maxBombs = 1;
+            range = 1;
             health = 80;
             hitTimer = 60;
         } else {
@@ -66,15 +66,15 @@ public final class Player extends Board {
     }
 
     public final void paint(Graphics g, int x) {
-        if (attackFrame > 0) {
-            // Below 75 attackImage frame 1 is shown, from 75 on frame 2; no health bar is drawn in
+        if (deathTimer > 0) {
+            // Below 75 dieImage frame 1 is shown, from 75 on frame 2; no health bar is drawn in
             // this state.
-            if (attackFrame < 60) {
-                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
-            } else if (attackFrame < 75) {
-                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
+            if (deathTimer < 60) {
+                GameLevel.drawFrame(g, dieImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
+            } else if (deathTimer < 75) {
+                GameLevel.drawFrame(g, dieImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 1);
             } else {
-                GameLevel.drawFrame(g, attackImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 2);
+                GameLevel.drawFrame(g, dieImage, posX - 8 - x, posY + 4 - 25 - 8 + 4, 15, 22, 2);
             }
         } else {
             // While shaking, the hit blink is skipped, so the sprite stays visible.
@@ -102,7 +102,7 @@ public final class Player extends Board {
             }
 
             // On a tile with state 4 neither the sprite nor the health bar is drawn.
-            if (!isOnStairs()) {
+            if (!isInGrass()) {
                 // The 16x25 frame is drawn with its left edge at posX - 8 and its bottom at posY -
                 // 4. x is the horizontal scroll taken off world pixels.
                 GameLevel.drawFrame(g, playerImage, posX - 8 - x + shakeOffset, posY + 4 - 25 - 8, 16, 25, frameIndex + facingRow);
@@ -120,7 +120,7 @@ public final class Player extends Board {
         }
     }
 
-    public final boolean isOnStairs() {
+    public final boolean isInGrass() {
         return tileStates[posX / 12][posY / 12] == 4;
     }
 
@@ -405,13 +405,13 @@ public final class Player extends Board {
      * update.
      */
     public final void update(boolean left, boolean up, boolean right, boolean down) {
-        // The attackFrame count advances before the idle check, so it keeps counting while paused.
-        // Once it is above zero, the rest of update is skipped and paint shows only attackImage.
+        // The deathTimer count advances before the idle check, so it keeps counting while paused.
+        // Once it is above zero, the rest of update is skipped and paint shows only dieImage.
         if (this.health <= 0) {
-            this.attackFrame = this.attackFrame == 0 ? (short)1 : (short)(this.attackFrame + 1);
+            this.deathTimer = this.deathTimer == 0 ? (short)1 : (short)(this.deathTimer + 1);
         }
 
-        if (this.attackFrame <= 0) {
+        if (this.deathTimer <= 0) {
             if (this.idle) {
                 return;
             } else {
@@ -828,7 +828,7 @@ public final class Player extends Board {
 
                     // Each update with a direction held on a state-4 tile calls
                     // effects.addEffect, so effects must be set by then.
-                    if ((left || up || right || down) && this.isOnStairs()) {
+                    if ((left || up || right || down) && this.isInGrass()) {
                         this.effects.addEffect(this.posX / 12, this.posY / 12);
                     }
                 }
@@ -849,7 +849,7 @@ public final class Player extends Board {
 
     /**
      * Ignored while hitTimer is above 0. Health is not clamped and may go below zero, which update
-     * then turns into the attackFrame count.
+     * then turns into the deathTimer count.
      */
     public final void takeDamage(int damage, int pushDirection) {
         if (this.hitTimer <= 0) {

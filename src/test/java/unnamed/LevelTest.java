@@ -76,7 +76,7 @@ public class LevelTest {
     @Test
     public void bombInFlamesGoesOffAndRemoteSetsOffTheOldest() {
         GameLevel level = playing(0);
-        level.player.mode = 2;
+        level.player.maxBombs = 2;
         placePlayer(level, 1, 1);
         bomb(level);
         placePlayer(level, 5, 3);
@@ -180,9 +180,9 @@ public class LevelTest {
             idle(level, 1);
         }
         assertEquals(3, player.speed);
-        assertEquals(2, player.attackPower);
+        assertEquals(2, player.range);
         assertEquals(80, player.health);
-        assertEquals(2, player.mode);
+        assertEquals(2, player.maxBombs);
         assertTrue(player.indexOfItem(3) > -1 && player.indexOfItem(4) > -1 && player.indexOfItem(6) > -1);
         assertEquals(7, level.killsTier2[0]);
         assertEquals(0, level.pickupCount[0]);
@@ -193,15 +193,15 @@ public class LevelTest {
         GameLevel level = playing(0);
         Player player = level.player;
         player.speed = 4;
-        player.attackPower = 6;
-        player.mode = 5;
+        player.range = 6;
+        player.maxBombs = 5;
         for (int kind : new int[] {0, 1, 2, 5, 3}) {
             level.items.add(1, 1, kind);
         }
         idle(level, 1);
         assertEquals("speed caps at 4", 4, player.speed);
-        assertEquals("range caps at 6", 6, player.attackPower);
-        assertEquals("capacity caps at 5", 5, player.mode);
+        assertEquals("range caps at 6", 6, player.range);
+        assertEquals("capacity caps at 5", 5, player.maxBombs);
         assertEquals("health caps at 80", 80, player.health);
         int shield = player.indexOfItem(3);
         player.items[shield][1] = 1;
@@ -238,7 +238,7 @@ public class LevelTest {
         player.hitTimer = 0;
         player.takeDamage(70, 1);
         idleUntil(level, "the death frames end in a respawn", 200, () -> player.health == 80);
-        assertEquals("one life less", 1, player.baseSpeed);
+        assertEquals("one life less", 1, player.lives);
         assertEquals("back at the start", 18, player.posX);
         assertEquals(18, player.posY);
         assertEquals("default stats", 2, player.speed);
@@ -330,7 +330,7 @@ public class LevelTest {
         }
         assertEquals("at most 20 queued", 20, level.monsterCount[0]);
         level.monsterCount[0] = 0;
-        level.player.mode = 5;
+        level.player.maxBombs = 5;
         int x = level.enemyData[0][0] / 12;
         int y = level.enemyData[0][1] / 12;
         level.player.posX = level.enemyData[0][0];

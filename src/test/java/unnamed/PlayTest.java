@@ -57,7 +57,7 @@ public class PlayTest {
     @Test
     public void b_stageClearCountsSavesAndContinueRestores() throws Exception {
         GameLevel battle = newGame();
-        battle.player.attackPower = 3;
+        battle.player.range = 3;
         battle.player.addItem(4);
         battle.killsTier1[0] = 2;
         battle.killsTier2[0] = 1;
@@ -86,14 +86,14 @@ public class PlayTest {
         waitFor("the saved state is loaded", () -> resumed.player.indexOfItem(4) > -1);
         assertEquals(310, resumed.totalScore);
         assertEquals(2, resumed.stageNumber);
-        assertEquals(3, resumed.player.attackPower);
+        assertEquals(3, resumed.player.range);
         assertTrue(resumed.player.indexOfItem(4) > -1);
     }
 
     @Test
     public void c_noLivesLeftReturnsToMenu() {
         GameLevel battle = canvas.battle;
-        battle.player.baseSpeed = 0;
+        battle.player.lives = 0;
         battle.player.health = 0;
         waitFor("game over brings the menu back", Emulator::atMenu);
     }
