@@ -167,7 +167,7 @@ public final class Boss
 				this.deathTicks++;
 				if ((this.deathTicks & 7) == 6 && this.deathTicks < 230)
 				{
-					this.effects.spawnEnemy((this.screenX + scrollX + EnemyManager.randomInt(48) + 4) / 12, (this.screenY + EnemyManager.randomInt(48) + 12) / 12, 0, false);
+					this.effects.addPuff((this.screenX + scrollX + EnemyManager.randomInt(48) + 4) / 12, (this.screenY + EnemyManager.randomInt(48) + 12) / 12, 0, false);
 				}
 				if (this.deathTicks >= 300)
 				{

@@ -1287,7 +1287,7 @@ public final class GameLevel extends Board {
          if(enemies.chaseTarget(i, cursor.x, cursor.y) == 1) {
             // The last argument is the enemy's pixel offset inside its tile column. Example: x 40
             // in column 3 gives 4.
-            effects.addProjectile(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
+            effects.addAlert(enemyData[i][2], enemyData[i][3] - 2, enemyData[i][0] - enemyData[i][2] * 12);
          }//end if
       }//end for
       projectiles.moveBullets();

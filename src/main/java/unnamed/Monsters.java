@@ -17,10 +17,10 @@ public final class Monsters extends Board {
     public Effects items = null;
 
     /**
-     * Holds the last direction chooseDirection returned; it starts at -1, which no table entry
+     * Holds the last item chooseItem returned; it starts at -1, which no table entry
      * equals, so the first pick is never rejected.
      */
-    private int lastDirection = -1;
+    private int lastItem = -1;
     /**
      * entityCount, phase and spawnCount keep their value at index 0. entities needs at least 100
      * rows of 8 slots, the capacity every add method checks.
@@ -29,11 +29,11 @@ public final class Monsters extends Board {
     public int entityCount[];
     public byte phase[];
     public short spawnCount[];
-    public byte thresholds[], moveTable[][][];
+    public byte thresholds[], itemTable[][][];
 
     public Monsters() {
         // Cumulative cut-offs on a roll out of 100: below 5 picks row 0, 5 to 7 row 1, 8 to 29 row
-        // 2, and 30 or more gives no direction.
+        // 2, and 30 or more gives no item.
         thresholds = new byte[] {
             5,
             8,
@@ -41,7 +41,7 @@ public final class Monsters extends Board {
         };
         // Indexed [phase[0]][row][0..5], so phase[0] must be 0 or 1. Entries are returned as they
         // stand.
-        moveTable = new byte[][][] {
+        itemTable = new byte[][][] {
             {
                 {
                     4,
@@ -97,27 +97,27 @@ public final class Monsters extends Board {
         };
     }
 
-    // Picks a random direction from moveTable; -1 if none or same as the last one
-    private int chooseDirection() {
+    // Picks a random item from itemTable; -1 if none or same as the last one
+    private int chooseItem() {
         int roll = EnemyManager.randomInt(100);
         for (int i = 0; i < 3; i++)
             if (thresholds[i] > roll) {
-                byte direction;
-                // A pick equal to the previous one returns -1 and leaves lastDirection unchanged,
+                byte item;
+                // A pick equal to the previous one returns -1 and leaves lastItem unchanged,
                 // so two non-negative results in a row are never equal.
-                if ((direction = moveTable[phase[0]][i][EnemyManager.randomInt(6)]) == lastDirection) return -1;
-                lastDirection = direction;
-                return direction;
+                if ((item = itemTable[phase[0]][i][EnemyManager.randomInt(6)]) == lastItem) return -1;
+                lastItem = item;
+                return item;
             }
         return -1;
     }
 
-    public final void spawnEnemy(int xCellPos, int yCellPos, int timer, boolean spawnAnimation) {
+    public final void addPuff(int xCellPos, int yCellPos, int timer, boolean dropItem) {
         // At 100 entities the spawn is dropped with no effect and no spawnCount increment.
         if (entityCount[0] >= 100) return;
-        int direction;
-        if (spawnAnimation)
-            if ((direction = chooseDirection()) >= 0) items.add(xCellPos, yCellPos, direction);
+        int item;
+        if (dropItem)
+            if ((item = chooseItem()) >= 0) items.add(xCellPos, yCellPos, item);
         // The byte casts wrap values outside -128..127, so 200 becomes -56. A timer that wraps
         // negative starts frame stepping on the first update.
         entities[entityCount[0]][0] = (byte) xCellPos;
@@ -132,11 +132,11 @@ public final class Monsters extends Board {
         spawnCount[0]++;
     }
 
-    public final void addProjectile(int xPos, int yPos, int dir) {
+    public final void addAlert(int xPos, int yPos, int offsetX) {
         if (entityCount[0] >= 100) return;
         entities[entityCount[0]][0] = (byte) xPos;
         entities[entityCount[0]][1] = (byte) yPos;
-        entities[entityCount[0]][2] = (byte) dir;
+        entities[entityCount[0]][2] = (byte) offsetX;
         entities[entityCount[0]][4] = 2;
         // Ten decrements bring the timer to 0, and the eleventh update marks the projectile
         // removed.
@@ -165,10 +165,10 @@ public final class Monsters extends Board {
         entityCount[0]++;
     }
 
-    private int indexOf(int xPos, int yPos, byte EntityType) {
+    private int indexOf(int xPos, int yPos, byte entityType) {
         // Returns the first match in list order.
         for (int n = 0; n < entityCount[0]; n++)
-            if (entities[n][4] == EntityType && entities[n][0] == xPos && entities[n][1] == yPos) return n;
+            if (entities[n][4] == entityType && entities[n][0] == xPos && entities[n][1] == yPos) return n;
         return -1;
     }
 

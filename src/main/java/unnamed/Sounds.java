@@ -9,13 +9,13 @@ public final class Sounds {
     public static byte[] soundData0 = {2, 74, 58, 64, 4, 0, 7, 28, -126, 84, 0};
     public static byte[] soundData1 = {2, 74, 58, 64, 4, 0, 9, 28, -126, -115, 37, 16, 0};
 
-    public static void play(int Sounds) {
+    public static void play(int id) {
         // Volume 0 mutes without building a clip; ids other than 0 and 1 fail on the clip lookup
         // and are only printed.
         if (volume == 0) {
             return;
         }
-        switch (Sounds) {
+        switch (id) {
             case 0:
                 clips[0] = new Sound(soundData0, 1);
                 break;
@@ -28,7 +28,7 @@ public final class Sounds {
             current.stop();
         }
         try {
-            current = clips[Sounds];
+            current = clips[id];
             current.setGain(volume);
             current.play(1);
         } catch (Exception error) {

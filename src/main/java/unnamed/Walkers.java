@@ -239,7 +239,7 @@ public final class Walkers extends Board {
         this.tiles[x][y] = this.initialTiles[x][y];
         this.tileStates[x][y] = -1;
         this.cellOwners[x][y] = -1;
-        effects.spawnEnemy(x, y, 3, true);
+        effects.addPuff(x, y, 3, true);
         addPathCell(x, y);
 
         for (int i = 0; i < walkerCount[0]; i++) {
