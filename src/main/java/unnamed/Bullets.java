@@ -17,9 +17,9 @@ public final class Bullets extends Board {
      */
     public Player player = null;
     /**
-     * Rows of blocks need at least 23 slots because isBlockedAt reads index 22.
+     * Rows of enemies need at least 23 slots because hasEnemyAt reads index 22.
      */
-    public int blocks[][], blockCount[];
+    public int enemies[][], enemyCount[];
     public int shots[][], shotCount[];
     public Image bulletImage = null;
 
@@ -76,11 +76,11 @@ public final class Bullets extends Board {
         }
     }
 
-    public final void fire(int maxX, int maxY, int shootDirection) {
+    public final void fire(int x, int y, int shootDirection) {
         // At 20 shots the new one is dropped.
         if (shotCount[0] >= 20) return;
-        shots[shotCount[0]][0] = maxX;
-        shots[shotCount[0]][1] = maxY;
+        shots[shotCount[0]][0] = x;
+        shots[shotCount[0]][1] = y;
         // The shot starts 10 pixels out in the firing direction. A direction outside 1..4 gets no
         // offset and is never moved by moveBullets.
         switch (shootDirection) {
@@ -108,56 +108,56 @@ public final class Bullets extends Board {
      	    shotCount[0]--;  
     }
 
-    private boolean isBlockedAt(int x, int y) {
-        // Compares cells by dividing block pixel positions by 12. Blocks whose slot 22 is 8 never
+    private boolean hasEnemyAt(int x, int y) {
+        // Compares cells by dividing enemy pixel positions by 12. Enemies whose slot 22 is 8 never
         // block.
-        for (int i = 0; i < blockCount[0]; i++) if (x == blocks[i][0] / 12 && y == blocks[i][1] / 12 && blocks[i][22] != 8) return true;
+        for (int i = 0; i < enemyCount[0]; i++) if (x == enemies[i][0] / 12 && y == enemies[i][1] / 12 && enemies[i][22] != 8) return true;
         return false;
     }
 
     // ------------------------
-    private final boolean canMoveLeft(final int j, final int k, boolean toggle) {
+    private final boolean canMoveLeft(final int x, final int y, boolean toggle) {
     // Returns true only for listed tile codes of the neighbouring cell, and the other three work
     // the same way. originX and originY are inherited fields overwritten on each call. With toggle
-    // false, isBlockedAt is skipped and the first list always applies. With toggle true and
+    // false, hasEnemyAt is skipped and the first list always applies. With toggle true and
     // reserved 0, only the second list counts.
-    if (player.canMoveLeft(j, k, true) == false) return false;
-    if (isBlockedAt(j-1, k) && toggle) return false;
-        originX = tiles[j - 1][k];
-        originY = reserved[j - 1][k];
+    if (player.canMoveLeft(x, y, true) == false) return false;
+    if (hasEnemyAt(x-1, y) && toggle) return false;
+        originX = tiles[x - 1][y];
+        originY = reserved[x - 1][y];
         if (toggle == false) originY = -1;
         if (originY != 0) if (originX == 1 || originX == 13 || originX == 14 || originX == 16 || originX == 20 || originX == 21 || originX == 24 || originX == 26 || originX == 27 || originX == 28) return true;
         if (originX == 34 || originX == 36 || originX == 40 || originX == 41 || originX == 44 || originX == 46 || originX == 47 || originX == 48) return true;
         return false;
     }
 
-    private final boolean canMoveRight(final int j, final int k, boolean toggle) {
-    if (player.canMoveRight(j, k, true) == false) return false;
-    if (isBlockedAt(j+1, k) && toggle) return false;
-        originX = tiles[j + 1][k];
-        originY = reserved[j + 1][k];
+    private final boolean canMoveRight(final int x, final int y, boolean toggle) {
+    if (player.canMoveRight(x, y, true) == false) return false;
+    if (hasEnemyAt(x+1, y) && toggle) return false;
+        originX = tiles[x + 1][y];
+        originY = reserved[x + 1][y];
         if (toggle == false) originY = -1;
         if (originY != 0) if (originX == 1 || originX == 13 || originX == 14 || originX == 15 || originX == 20 || originX == 22 || originX == 23 || originX == 25 || originX == 26 || originX == 28) return true;
         if (originX == 34 || originX == 35 || originX == 40 || originX == 42 || originX == 43 || originX == 45 || originX == 46 || originX == 48) return true;
         return false;
     }
 
-    private final boolean canMoveUp(final int j, final int k, boolean toggle) {
-        if (player.canMoveUp(j, k, true) == false) return false;
-        if (isBlockedAt(j, k-1) && toggle) return false;
-        originX = tiles[j][k - 1];
-        originY = reserved[j][k - 1];
+    private final boolean canMoveUp(final int x, final int y, boolean toggle) {
+        if (player.canMoveUp(x, y, true) == false) return false;
+        if (hasEnemyAt(x, y-1) && toggle) return false;
+        originX = tiles[x][y - 1];
+        originY = reserved[x][y - 1];
         if (toggle == false) originY = -1;
         if (originY != 0) if (originX == 1 || originX == 13 || originX == 17 || originX == 19 || originX == 20 || originX == 21 || originX == 22 || originX == 25 || originX == 27 || originX == 28) return true;
         if (originX == 37 || originX == 39 || originX == 40 || originX == 41 || originX == 42 || originX == 45 || originX == 47 || originX == 48) return true;
         return false;
     }
 
-    private final boolean canMoveDown(final int j, final int k, boolean toggle) {
-        if (player.canMoveDown(j, k, true) == false) return false;
-        if (isBlockedAt(j, k+1) && toggle) return false;
-        originX = tiles[j][k + 1];
-        originY = reserved[j][k + 1];
+    private final boolean canMoveDown(final int x, final int y, boolean toggle) {
+        if (player.canMoveDown(x, y, true) == false) return false;
+        if (hasEnemyAt(x, y+1) && toggle) return false;
+        originX = tiles[x][y + 1];
+        originY = reserved[x][y + 1];
         if (toggle == false) originY = -1;
         if (originY != 0) if (originX == 1 || originX == 13 || originX == 17 || originX == 18 || originX == 20 || originX == 23 || originX == 24 || originX == 25 || originX == 26 || originX == 27) return true;
         if (originX == 37 || originX == 38 || originX == 40 || originX == 43 || originX == 44 || originX == 45 || originX == 46 || originX == 47) return true;

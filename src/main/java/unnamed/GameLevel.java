@@ -397,8 +397,8 @@ public final class GameLevel extends Board {
       projectiles.shotCount = spawnCount;
       projectiles.tiles = tiles;
       projectiles.reserved = reserved;
-      projectiles.blocks = enemyData;
-      projectiles.blockCount = enemyCount;
+      projectiles.enemies = enemyData;
+      projectiles.enemyCount = enemyCount;
       projectiles.player = player;
       //-------------------------------------------------
       //wire up explosion's references
