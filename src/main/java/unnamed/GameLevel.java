@@ -141,12 +141,12 @@ public final class GameLevel extends Board {
     */
    public int[] tileHeights = null;
    public byte[] flagBits = new byte[1];
-   public short[] killsTier1 = new short[1];
-   public short[] killsTier2 = new short[1];
-   public short[] killsTier3 = new short[1];
-   public short tier1Count = 0;
-   public short tier2Count = 0;
-   public short tier3Count = 0;
+   public short[] kills = new short[1];
+   public short[] pickups = new short[1];
+   public short[] breaks = new short[1];
+   public short shownKills = 0;
+   public short shownPickups = 0;
+   public short shownBreaks = 0;
    public byte phase = 0;
    public boolean enemyImagesLoaded = false;
    public boolean dieImageShown = false;
@@ -160,18 +160,18 @@ public final class GameLevel extends Board {
     * Tile under the player
     */
    private Point cursor = new Point();
-   public int[][] spawnData = new int[20][4];
-   public int[] spawnCount = new int[1];
-   public int[][] monsterData = new int[20][7];
-   public int[] monsterCount = new int[1];
+   public int[][] shotData = new int[20][4];
+   public int[] shotCount = new int[1];
+   public int[][] bombData = new int[20][7];
+   public int[] bombCount = new int[1];
    public byte[][] trapData = new byte[200][7];
    public int[] trapCount = new int[1];
    public short[][] effectData = new short[100][8];
    public int[] effectCount = new int[1];
    public byte[][] eventData = new byte[100][9];
    public int[] eventCount = new int[1];
-   public byte[][] playerFlags = new byte[10][2];
-   public byte[] playerSpecial = new byte[1];
+   public byte[][] playerItems = new byte[10][2];
+   public byte[] playerItemCount = new byte[1];
    private byte defaultStepLen = 2;
    private byte defaultRange = 1;
    private byte defaultBombs = 1;
@@ -343,8 +343,8 @@ public final class GameLevel extends Board {
       player.reserved = reserved;
       player.enemies = enemyData;
       player.enemyCounts = enemyCount;
-      player.items = playerFlags;
-      player.itemCount = playerSpecial;
+      player.items = playerItems;
+      player.itemCount = playerItemCount;
       player.effects = effects;
       //-------------------------------------------------
       //wire up bomb placer's references
@@ -356,8 +356,8 @@ public final class GameLevel extends Board {
       bombs.tileStates = tileStates;
       bombs.effectCounts = effectCounts;
       bombs.effectKinds = effectKinds;
-      bombs.queue = monsterData;
-      bombs.queueCount = monsterCount;
+      bombs.queue = bombData;
+      bombs.queueCount = bombCount;
       bombs.effects = trapData;
       bombs.effectCount = trapCount;
       bombs.explosions = explosions;
@@ -372,7 +372,7 @@ public final class GameLevel extends Board {
       effects.entities = effectData;
       effects.entityCount = effectCount;
       effects.items = items;
-      effects.spawnCount = killsTier3;
+      effects.puffCount = breaks;
       effects.phase = flagBits;
       //-------------------------------------------------
       //wire up enemies's references
@@ -387,14 +387,14 @@ public final class GameLevel extends Board {
          enemies.player = player;
          enemies.bombs = bombs;
          enemies.projectiles = projectiles;
-         enemies.killCount = killsTier1;
+         enemies.killCount = kills;
          enemies.effects = effects;
       }//end if
       //-------------------------------------------------
       //wire up projectile's references
       //-------------------------------------------------
-      projectiles.shots = spawnData;
-      projectiles.shotCount = spawnCount;
+      projectiles.shots = shotData;
+      projectiles.shotCount = shotCount;
       projectiles.tiles = tiles;
       projectiles.reserved = reserved;
       projectiles.enemies = enemyData;
@@ -437,18 +437,18 @@ public final class GameLevel extends Board {
       // reset.
       totalScore += stageScore;
       stageScore = 0;
-      killsTier1[0] = 0;
-      killsTier2[0] = 0;
-      killsTier3[0] = 0;
-      tier1Count = 0;
-      tier2Count = 0;
-      tier3Count = 0;
-      monsterCount[0] = 0;
+      kills[0] = 0;
+      pickups[0] = 0;
+      breaks[0] = 0;
+      shownKills = 0;
+      shownPickups = 0;
+      shownBreaks = 0;
+      bombCount[0] = 0;
       trapCount[0] = 0;
       effectCount[0] = 0;
       eventCount[0] = 0;
       enemyCount[0] = 0;
-      spawnCount[0] = 0;
+      shotCount[0] = 0;
       pickupCount[0] = 0;
       sortedCount = 0;
       levelData.loadLevel();
@@ -822,8 +822,8 @@ public final class GameLevel extends Board {
       // This builds the painter's order by y. Queue entries and pickups use row*12 as the key.
       // Flames use row*12+11, so they sort after anything starting on the same row. The player and
       // enemies use their pixel y.
-      for(int i = 0; i < monsterCount[0]; i++) {
-         addSorted(monsterData[i][1] * 12, i, 2);
+      for(int i = 0; i < bombCount[0]; i++) {
+         addSorted(bombData[i][1] * 12, i, 2);
       }//end for
       for(int i = 0; i < trapCount[0]; i++) {
          if(trapData[i][3] < 0 && trapData[i][2] == 1) {
@@ -871,32 +871,32 @@ public final class GameLevel extends Board {
                break;
             case 2:
                {
-                  tempX = monsterData[index][0] * 12 - cameraX;
-                  tempY = monsterData[index][1] * 12 - 8;
-                  if(monsterData[index][6] == 1) {
+                  tempX = bombData[index][0] * 12 - cameraX;
+                  tempY = bombData[index][1] * 12 - 8;
+                  if(bombData[index][6] == 1) {
                      animFrame = 6;
                   } else {
                      animFrame = 5;
                   }//end else
-                  if(monsterData[index][5] == 0) {
-                     if(monsterData[index][3] > 75) {
+                  if(bombData[index][5] == 0) {
+                     if(bombData[index][3] > 75) {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
-                     } else if(monsterData[index][3] > 60) {
+                     } else if(bombData[index][3] > 60) {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
-                     } else if(monsterData[index][3] > 45) {
+                     } else if(bombData[index][3] > 45) {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
-                     } else if(monsterData[index][3] > 30) {
+                     } else if(bombData[index][3] > 30) {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
-                     } else if(monsterData[index][3] > 15) {
+                     } else if(bombData[index][3] > 15) {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
                      } else {
                         drawFrame(graphics, itemImage, tempX, tempY, 12, 12, 0 + animFrame);
                      }//end else
-                  } else if(monsterData[index][3] > 60) {
+                  } else if(bombData[index][3] > 60) {
                      // rise is 0 at timer 90 or 89 and 14 at timer 61; example: timer 80 gives 5.
                      // It lifts the sprite and shortens the region drawn by the same amount.
-                     int rise = (90 - monsterData[index][3]) >> 1;
-                     if(monsterData[index][3] > 75) {
+                     int rise = (90 - bombData[index][3]) >> 1;
+                     if(bombData[index][3] > 75) {
                         drawRegion(graphics, monsterImage, tempX, tempY + rise - 6, 12 + animFrame * 12, 0,
                               32 + animFrame * 12, 12 - rise);
                      } else {
@@ -904,11 +904,11 @@ public final class GameLevel extends Board {
                               12 + animFrame * 12, 12 - rise);
                      }//end else
                      drawFrame(graphics, monsterImage, tempX, tempY + rise - 6 - 16, 12, 12, 4);
-                  } else if(monsterData[index][3] > 0) {
+                  } else if(bombData[index][3] > 0) {
                      // The index runs 67 minus the timer and is brought into 0..29 by up to two
                      // subtractions of 30. Timer 60 gives 7; timer 1 gives 66, then 36, then 6.
                      // Board.waveOffsets needs at least 30 entries.
-                     tempIndex = 60 - monsterData[index][3] + 7;
+                     tempIndex = 60 - bombData[index][3] + 7;
                      if(tempIndex >= 30) {
                         tempIndex -= 30;
                      }//end if
@@ -919,7 +919,7 @@ public final class GameLevel extends Board {
                   }//end else if
                   // anchor is passed as the mode here, so only an anchor of 0 gets the 4 px screen
                   // offset.
-                  drawTallTiles(monsterData[index][0], monsterData[index][1], graphics, anchor);
+                  drawTallTiles(bombData[index][0], bombData[index][1], graphics, anchor);
                   continue;
                }
             case 3:
@@ -1059,7 +1059,7 @@ public final class GameLevel extends Board {
                player.lives--;
                // All queued entries are cleared before the early return, which skips the corner
                // marker this frame.
-               while(0 < monsterCount[0]) {
+               while(0 < bombCount[0]) {
                   bombs.completeQueued(0);
                }//end while
                return false;
@@ -1100,10 +1100,10 @@ public final class GameLevel extends Board {
    public final void paintResult(Graphics graphics) {
       graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       endTimer++;
-      // stageScore is recomputed every frame at 100 per tier1, 50 per tier2 and 20 per tier3.
-      // Example: 3, 2 and 5 give 300+100+100 = 500. Each tier count is copied from its kill array
+      // stageScore is recomputed every frame at 100 per kill, 50 per pickup and 20 per break.
+      // Example: 3, 2 and 5 give 300+100+100 = 500. Each shown count is copied from its counter
       // only when its line appears, so the score grows as lines are revealed.
-      stageScore = tier1Count * 100 + tier2Count * 50 + tier3Count * 20;
+      stageScore = shownKills * 100 + shownPickups * 50 + shownBreaks * 20;
       drawText(graphics, titleX, 14, titleText, true);
       graphics.setColor(255, 0, 0);
       for(int i = 0; i < 5; i++) {
@@ -1114,18 +1114,18 @@ public final class GameLevel extends Board {
       }//end for
       // Lines appear at endTimer 50, 80, 110 and 130; each call advances endTimer by one.
       if(endTimer < 50) return;
-      tier1Count = killsTier1[0];
+      shownKills = kills[0];
       graphics.setColor(255, 255, 255);
       drawText(graphics, 15, 36, killLabel, false);
-      drawText(graphics, 79, 36, "" + (killsTier1[0] * 100), false);
+      drawText(graphics, 79, 36, "" + (kills[0] * 100), false);
       if(endTimer < 80) return;
-      tier2Count = killsTier2[0];
+      shownPickups = pickups[0];
       drawText(graphics, 15, 57, itemLabel, false);
-      drawText(graphics, 79, 57, "" + (tier2Count * 50), false);
+      drawText(graphics, 79, 57, "" + (shownPickups * 50), false);
       if(endTimer < 110) return;
-      tier3Count = killsTier3[0];
+      shownBreaks = breaks[0];
       drawText(graphics, 15, 78, breakLabel, false);
-      drawText(graphics, 79, 78, "" + (tier3Count * 20), false);
+      drawText(graphics, 79, 78, "" + (shownBreaks * 20), false);
       if(endTimer < 130) return;
       drawText(graphics, 15, 99, totalLabel, false);
       drawText(graphics, 79, 99, "" + (totalScore + stageScore), false);
@@ -1231,15 +1231,15 @@ public final class GameLevel extends Board {
                break;
          }//end switch
       }//end for
-      for(int i = 0; i < monsterCount[0]; i++) {
-         monsterData[i][3]--;
+      for(int i = 0; i < bombCount[0]; i++) {
+         bombData[i][3]--;
          // Kind-2 entries never expire on their own: reaching 0 restarts them at 59. Other entries
          // are removed once the timer drops below 0. i is stepped back so that the entry now in
          // slot i is not skipped.
-         if(monsterData[i][2] == 2 && monsterData[i][3] == 0) {
-            monsterData[i][3] = 59;
+         if(bombData[i][2] == 2 && bombData[i][3] == 0) {
+            bombData[i][3] = 59;
          }//end if
-         if(monsterData[i][3] < 0) {
+         if(bombData[i][3] < 0) {
             bombs.completeQueued(i);
             i--;
          }//end if
@@ -1423,7 +1423,7 @@ public final class GameLevel extends Board {
             }//end if
          }//end for
          // The limit counts queued entries and projectiles together.
-         if(monsterCount[0] + projectiles.shotCount[0] < player.maxBombs) {
+         if(bombCount[0] + projectiles.shotCount[0] < player.maxBombs) {
             // Kind 2 is used while item 4 is held. Update rearms kind-2 timers at 59 instead of
             // letting them expire, so those entries wait for the detonate input.
             int bombType = player.indexOfItem(4) > -1 ? 2 : 1;
@@ -1435,9 +1435,9 @@ public final class GameLevel extends Board {
          toTile(player.posX, player.posY, 12, 12);
          // Setting slot 0 to timer -1 and kind 1 makes the next update remove it. The kind change
          // also keeps the kind-2 rearm from restarting its timer.
-         if(player.indexOfItem(4) > -1 && monsterCount[0] > 0) {
-            monsterData[0][3] = -1;
-            monsterData[0][2] = 1;
+         if(player.indexOfItem(4) > -1 && bombCount[0] > 0) {
+            bombData[0][3] = -1;
+            bombData[0][2] = 1;
          }//end if
       }//end if
    }//end handleInput
@@ -1463,7 +1463,7 @@ public final class GameLevel extends Board {
       for(int i = 0; i < pickupCount[0]; i++) {
          //bonuses caught in an explosion are removed without effect
          if(effectCounts[pickupData[i][0]][pickupData[i][1]] <= -1) {
-            // Pickups not under the player stay in place. Collected ones raise the tier2 counter
+            // Pickups not under the player stay in place. Collected ones raise the pickups counter
             // and are then removed.
             if(pickupData[i][0] != cursor.x || pickupData[i][1] != cursor.y) {
                continue;
@@ -1516,7 +1516,7 @@ public final class GameLevel extends Board {
                default:
                   break;
             }//end switch
-            killsTier2[0]++;
+            pickups[0]++;
          }//end if
          items.remove(i);
          i--;
@@ -1539,17 +1539,17 @@ public final class GameLevel extends Board {
             }//end if
          }//end if
       }//end for
-      for(int i = 0; i < spawnCount[0]; i++) {
-         if(spawnData[i][3] == 0 && EnemyManager.abs(spawnData[i][0] - player.posX) <= 6
-               && EnemyManager.abs(spawnData[i][1] - player.posY) <= 6) {
+      for(int i = 0; i < shotCount[0]; i++) {
+         if(shotData[i][3] == 0 && EnemyManager.abs(shotData[i][0] - player.posX) <= 6
+               && EnemyManager.abs(shotData[i][1] - player.posY) <= 6) {
             // Item 3 absorbs hits: the player deflects and spends a charge, and the item is
             // removed at 0 charges. Three charges therefore stop four hits. The projectile is
             // removed either way.
             tempX = player.indexOfItem(3);
             if(tempX == -1) {
-               player.takeDamage(5, spawnData[i][2]);
+               player.takeDamage(5, shotData[i][2]);
             } else {
-               player.moveByDirection(spawnData[i][2]);
+               player.moveByDirection(shotData[i][2]);
                if(player.items[tempX][1] == 0) {
                   player.removeItem(tempX);
                } else {

@@ -22,13 +22,13 @@ public final class Monsters extends Board {
      */
     private int lastItem = -1;
     /**
-     * entityCount, phase and spawnCount keep their value at index 0. entities needs at least 100
+     * entityCount, phase and puffCount keep their value at index 0. entities needs at least 100
      * rows of 8 slots, the capacity every add method checks.
      */
     public short entities[][];
     public int entityCount[];
     public byte phase[];
-    public short spawnCount[];
+    public short puffCount[];
     public byte thresholds[], itemTable[][][];
 
     public Monsters() {
@@ -113,7 +113,7 @@ public final class Monsters extends Board {
     }
 
     public final void addPuff(int xCellPos, int yCellPos, int timer, boolean dropItem) {
-        // At 100 entities the spawn is dropped with no effect and no spawnCount increment.
+        // At 100 entities the puff is dropped with no effect and no puffCount increment.
         if (entityCount[0] >= 100) return;
         int item;
         if (dropItem)
@@ -128,8 +128,8 @@ public final class Monsters extends Board {
         entities[entityCount[0]][6] = 0;
         entities[entityCount[0]][7] = 0;
         entityCount[0]++;
-        // spawnCount only grows. removeEntity does not lower it.
-        spawnCount[0]++;
+        // puffCount only grows. removeEntity does not lower it.
+        puffCount[0]++;
     }
 
     public final void addAlert(int xPos, int yPos, int offsetX) {

@@ -60,12 +60,12 @@ public class LevelTest {
         placePlayer(level, 2, 1);
         bomb(level);
         bomb(level);
-        assertEquals("one bomb within a capacity of one", 1, level.monsterCount[0]);
-        assertEquals(2, level.monsterData[0][0]);
+        assertEquals("one bomb within a capacity of one", 1, level.bombCount[0]);
+        assertEquals(2, level.bombData[0][0]);
         placePlayer(level, 1, 1);
-        idleUntil(level, "the bomb explodes", 60, () -> level.monsterCount[0] == 0);
+        idleUntil(level, "the bomb explodes", 60, () -> level.bombCount[0] == 0);
         idleUntil(level, "the flames die down", 40, () -> level.trapCount[0] == 0);
-        assertEquals("the block's break is counted", 1, level.killsTier3[0]);
+        assertEquals("the block's break is counted", 1, level.breaks[0]);
         assertEquals("its floor comes back", 1, level.tiles[3][1]);
         assertEquals(-1, level.tileStates[3][1]);
         assertEquals(-1, level.cellOwners[3][1]);
@@ -84,8 +84,8 @@ public class LevelTest {
         placePlayer(level, 1, 2);
         bomb(level);
         placePlayer(level, 5, 3);
-        idleUntil(level, "the first bomb explodes", 40, () -> level.monsterCount[0] == 1);
-        idleUntil(level, "its flames set off the second long before its own timer", 8, () -> level.monsterCount[0] == 0);
+        idleUntil(level, "the first bomb explodes", 40, () -> level.bombCount[0] == 1);
+        idleUntil(level, "its flames set off the second long before its own timer", 8, () -> level.bombCount[0] == 0);
 
         level.player.addItem(4);
         idle(level, 30);
@@ -95,13 +95,13 @@ public class LevelTest {
         bomb(level);
         placePlayer(level, 5, 3);
         idle(level, 100);
-        assertEquals("remote bombs wait", 2, level.monsterCount[0]);
+        assertEquals("remote bombs wait", 2, level.bombCount[0]);
         tick(level, false, false, false, false, false, true);
         idle(level, 1);
-        assertEquals("0 set off the oldest only", 1, level.monsterCount[0]);
-        assertEquals(1, level.monsterData[0][0]);
-        assertEquals(2, level.monsterData[0][1]);
-        idleUntil(level, "it breaks the block beside it", 20, () -> level.killsTier3[0] == 1);
+        assertEquals("0 set off the oldest only", 1, level.bombCount[0]);
+        assertEquals(1, level.bombData[0][0]);
+        assertEquals(2, level.bombData[0][1]);
+        idleUntil(level, "it breaks the block beside it", 20, () -> level.breaks[0] == 1);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class LevelTest {
         idleUntil(level, "the enemy is hit", 5, () -> level.enemyData[0][22] == 8);
         assertSame("the death sound plays", Sounds.clips[1], Sounds.current);
         assertEquals(0, Sounds.current.getState());
-        idleUntil(level, "its death frames end", 100, () -> level.killsTier1[0] == 1);
+        idleUntil(level, "its death frames end", 100, () -> level.kills[0] == 1);
         assertEquals(1, level.enemyCount[0]);
     }
 
@@ -184,7 +184,7 @@ public class LevelTest {
         assertEquals(80, player.health);
         assertEquals(2, player.maxBombs);
         assertTrue(player.indexOfItem(3) > -1 && player.indexOfItem(4) > -1 && player.indexOfItem(6) > -1);
-        assertEquals(7, level.killsTier2[0]);
+        assertEquals(7, level.pickups[0]);
         assertEquals(0, level.pickupCount[0]);
     }
 
@@ -218,12 +218,12 @@ public class LevelTest {
         level.projectiles.fire(player.posX, player.posY, 0);
         level.checkPickups();
         assertEquals(75, player.health);
-        int picked = level.killsTier2[0];
+        int picked = level.pickups[0];
         level.bombs.addEffect(5, 3, (byte) 1, (byte) 1, (byte) 1);
         level.items.add(5, 3, 0);
         level.checkPickups();
         assertEquals("an item in the flames goes without effect", 0, level.pickupCount[0]);
-        assertEquals(picked, level.killsTier2[0]);
+        assertEquals(picked, level.pickups[0]);
     }
 
     @Test
@@ -315,28 +315,28 @@ public class LevelTest {
         Builder builder = level.bombs;
         builder.enqueueBuild(5, 3, 1, 45, 1, false, false);
         builder.enqueueBuild(5, 3, 1, 45, 1, false, false);
-        assertEquals("one bomb a cell", 1, level.monsterCount[0]);
+        assertEquals("one bomb a cell", 1, level.bombCount[0]);
         assertFalse("a bomb blocks the way", player.canMoveRight(4, 3, false));
         level.tiles[5][3] = 34;
         assertTrue("unless the floor passes over bombs", player.canMoveRight(4, 3, false));
         level.tiles[6][3] = 13;
         builder.enqueueBuild(6, 3, 1, 45, 1, false, false);
         builder.enqueueBuild(3, 1, 1, 45, 1, false, false);
-        assertEquals("none on floor 13 or under a front tile", 1, level.monsterCount[0]);
+        assertEquals("none on floor 13 or under a front tile", 1, level.bombCount[0]);
         for (int x = 1; x <= 10; x++) {
             for (int y = 5; y <= 9; y += 2) {
                 builder.enqueueBuild(x, y, 1, 45, 1, false, false);
             }
         }
-        assertEquals("at most 20 queued", 20, level.monsterCount[0]);
-        level.monsterCount[0] = 0;
+        assertEquals("at most 20 queued", 20, level.bombCount[0]);
+        level.bombCount[0] = 0;
         level.player.maxBombs = 5;
         int x = level.enemyData[0][0] / 12;
         int y = level.enemyData[0][1] / 12;
         level.player.posX = level.enemyData[0][0];
         level.player.posY = level.enemyData[0][1];
         level.handleInput(false, false, false, false, true, false);
-        assertEquals("none on an enemy's tile", 0, level.monsterCount[0]);
+        assertEquals("none on an enemy's tile", 0, level.bombCount[0]);
         assertEquals(-1, level.reserved[x][y]);
     }
 }

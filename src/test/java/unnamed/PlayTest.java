@@ -59,9 +59,9 @@ public class PlayTest {
         GameLevel battle = newGame();
         battle.player.range = 3;
         battle.player.addItem(4);
-        battle.killsTier1[0] = 2;
-        battle.killsTier2[0] = 1;
-        battle.killsTier3[0] = 3;
+        battle.kills[0] = 2;
+        battle.pickups[0] = 1;
+        battle.breaks[0] = 3;
         battle.enemyCount[0] = 0;
         waitFor("the result screen shows the total", () -> battle.endTimer > 130);
         assertEquals(2 * 100 + 1 * 50 + 3 * 20, battle.stageScore);
