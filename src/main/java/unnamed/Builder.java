@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Queue row columns: 0 and 1 cell, 2 priority, 3 the value prioritize lowers, 4 range for spawned
- * walkers, 5 size flag, 6 the delay flag, passed to walkers as front.
+ * walkers, 5 size flag, 6 the front flag, passed on to the walkers.
  */
 public final class Builder extends Board {
     public int selectedIndex;
@@ -17,7 +17,7 @@ public final class Builder extends Board {
      * A cell is refused if already reserved, if its tile is 13, if owned, or when 20 rows are
      * queued; reserved is -1 when free, else the size flag.
      */
-    public final void enqueueBuild(int x, int y, int priority, int front, int cooldown, boolean size, boolean delay) {
+    public final void enqueueBuild(int x, int y, int priority, int timer, int range, boolean size, boolean front) {
         if (this.reserved[x][y] >= 0) {
             return;
         }
@@ -30,8 +30,8 @@ public final class Builder extends Board {
         this.queue[queueCount[0]][0] = x;
         this.queue[queueCount[0]][1] = y;
         this.queue[queueCount[0]][2] = priority;
-        this.queue[queueCount[0]][3] = front;
-        this.queue[queueCount[0]][4] = cooldown;
+        this.queue[queueCount[0]][3] = timer;
+        this.queue[queueCount[0]][4] = range;
         if (size) {
             this.reserved[x][y] = 1;
             this.queue[queueCount[0]][5] = 1;
@@ -39,7 +39,7 @@ public final class Builder extends Board {
             this.reserved[x][y] = 0;
             this.queue[queueCount[0]][5] = 0;
         }
-        if (delay) {
+        if (front) {
             this.queue[queueCount[0]][6] = 1;
         } else {
             this.queue[queueCount[0]][6] = 0;
@@ -81,17 +81,17 @@ public final class Builder extends Board {
         return -1;
     }
 
-    public final void addEffect(int x, int y, byte absolute, byte late, byte face) {
-        // At most 200 effects; the newest face overwrites the cell's kind.
+    public final void addEffect(int x, int y, byte kind, byte timer, byte direction) {
+        // At most 200 effects; the newest direction overwrites the cell's kind.
         if (effectCount[0] >= 200) {
             return;
         }
         this.effectCounts[x][y] = ((byte) (this.effectCounts[x][y] + 1));
-        this.effectKinds[x][y] = face;
+        this.effectKinds[x][y] = direction;
         this.effects[effectCount[0]][0] = ((byte) x);
         this.effects[effectCount[0]][1] = ((byte) y);
-        this.effects[effectCount[0]][2] = absolute;
-        this.effects[effectCount[0]][3] = late;
+        this.effects[effectCount[0]][2] = kind;
+        this.effects[effectCount[0]][3] = timer;
         this.effects[effectCount[0]][4] = 0;
         this.effects[effectCount[0]][5] = 0;
         this.effects[effectCount[0]][6] = 0;

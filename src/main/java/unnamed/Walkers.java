@@ -142,7 +142,7 @@ public final class Walkers extends Board {
      * At most 100 walkers; extra spawns are dropped. Countdown 1 makes the first advance call move
      * at once.
      */
-    public final void spawnWalker(int x, int y, int toX, int toY, int bombId, int front) {
+    public final void spawnWalker(int x, int y, int toX, int toY, int range, int front) {
         if (walkerCount[0] >= 100) {
             return;
         }
@@ -150,7 +150,7 @@ public final class Walkers extends Board {
         walkers[walkerCount[0]][1] = ((byte) y);
         walkers[walkerCount[0]][3] = ((byte) toX);
         walkers[walkerCount[0]][4] = ((byte) toY);
-        walkers[walkerCount[0]][5] = ((byte) bombId);
+        walkers[walkerCount[0]][5] = ((byte) range);
         walkers[walkerCount[0]][6] = 1;
         walkers[walkerCount[0]][8] = ((byte) front);
         walkers[walkerCount[0]][2] = 1;
