@@ -7,32 +7,32 @@ public final class Boss
 {
 	public Image image = null;
 	private boolean animating = false;
-	private byte state = 0x00;
-	private short stateTimer = 0x0000;
-	private int velocityX = 0x00000000;
-	private int velocityY = 0x00000000;
-	private int moveTimer = 0x00000000;
-	private byte hitFlash = 0x00;
-	private byte hitOffset = 0x00;
-	private int screenX = 0x00000000;
-	private int screenY = 0x00000000;
-	private byte offsetX = 0x1E;
-	private byte offsetY = 0x32;
-	private byte bobHeight = 0x00;
+	private byte state = 0;
+	private short stateTimer = 0;
+	private int velocityX = 0;
+	private int velocityY = 0;
+	private int moveTimer = 0;
+	private byte hitFlash = 0;
+	private byte hitOffset = 0;
+	private int screenX = 0;
+	private int screenY = 0;
+	private byte offsetX = 30;
+	private byte offsetY = 50;
+	private byte bobHeight = 0;
 	private byte[][] cells = new byte[6][2];
 	private static final byte[] bobTable = new byte[]{0, -1, -1, -2, -2, -2, -3, -3, -3, -3, -4, -4, -4, -4, -4, -3, -3, -3, -3, -2, -2, -2, -1, -1, 0, 1, 1, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 1, 1};
-	private byte bobIndex = 0x00;
+	private byte bobIndex = 0;
 	/**
 	 * Row layout: 0 x, 1 y, 2 type (0 plain, 1 fused, 99 pending removal), 3 vX, 4 vY, 5 frame
 	 * counter 0..11, 6 fuse ticks for type 1.
 	 */
 	private short[][] projectiles = new short[50][7];
-	private short projectileCount = 0x0000;
-	private short startDelay = 0x00B4;
-	public short x = 0x40;
-	public short y = 0x40;
-	public short health = 0x0140;
-	public short deathTicks = 0x0000;
+	private short projectileCount = 0;
+	private short startDelay = 180;
+	public short x = 64;
+	public short y = 64;
+	public short health = 320;
+	public short deathTicks = 0;
 	public Player player = null;
 	public Walkers explosions = null;
 	public Builder bombs = null;
@@ -73,15 +73,15 @@ public final class Boss
 	{
 		// When all 50 rows are used, new projectiles are dropped.
 		if (this.projectileCount >= 50) return;
-		this.projectiles[this.projectileCount][0x00] = (short)x;
-		this.projectiles[this.projectileCount][0x01] = (short)y;
-		this.projectiles[this.projectileCount][0x02] = (short)type;
-		this.projectiles[this.projectileCount][0x03] = (short)vX;
-		this.projectiles[this.projectileCount][0x04] = (short)vY;
-		this.projectiles[this.projectileCount][0x05] = 0x0000;
-		if (type == 0x1)
+		this.projectiles[this.projectileCount][0] = (short)x;
+		this.projectiles[this.projectileCount][1] = (short)y;
+		this.projectiles[this.projectileCount][2] = (short)type;
+		this.projectiles[this.projectileCount][3] = (short)vX;
+		this.projectiles[this.projectileCount][4] = (short)vY;
+		this.projectiles[this.projectileCount][5] = 0;
+		if (type == 1)
 		{
-			this.projectiles[this.projectileCount][0x06] = (short)(EnemyManager.randomInt(40) + 15);
+			this.projectiles[this.projectileCount][6] = (short)(EnemyManager.randomInt(40) + 15);
 		}
 		this.projectileCount = (short)(this.projectileCount + 1);
 	}
@@ -174,7 +174,7 @@ public final class Boss
 					return 99;
 				}
 			}
-			byte shakeActive = 0x00;
+			byte shakeActive = 0;
 			if (this.hitFlash > 0)
 			{
 				if ((this.hitFlash & 1) == 0)
@@ -366,53 +366,53 @@ public final class Boss
 			}
 			for (int p = 0; p < this.projectileCount; p++)
 			{
-				switch (this.projectiles[p][0x02])
+				switch (this.projectiles[p][2])
 				{
 				case 0:
-					this.projectiles[p][0x00] = (short)(this.projectiles[p][0x00] + this.projectiles[p][0x03]);
-					this.projectiles[p][0x01] = (short)(this.projectiles[p][0x01] + this.projectiles[p][0x04]);
-					this.projectiles[p][0x05] = (short)(this.projectiles[p][0x05] + 1);
-					if (this.projectiles[p][0x05] >= 12)
+					this.projectiles[p][0] = (short)(this.projectiles[p][0] + this.projectiles[p][3]);
+					this.projectiles[p][1] = (short)(this.projectiles[p][1] + this.projectiles[p][4]);
+					this.projectiles[p][5] = (short)(this.projectiles[p][5] + 1);
+					if (this.projectiles[p][5] >= 12)
 					{
-						this.projectiles[p][0x05] = 0;
+						this.projectiles[p][5] = 0;
 					}
-					if (this.projectiles[p][0x00] < 0 || this.projectiles[p][0x00] > 240)
+					if (this.projectiles[p][0] < 0 || this.projectiles[p][0] > 240)
 					{
 						// Marked for removal here and removed on a later pass, so the loop index
 						// stays valid.
-						this.projectiles[p][0x02] = 99;
+						this.projectiles[p][2] = 99;
 					}
-					if (this.projectiles[p][0x01] < 0 || this.projectiles[p][0x01] > 208)
+					if (this.projectiles[p][1] < 0 || this.projectiles[p][1] > 208)
 					{
-						this.projectiles[p][0x02] = 99;
+						this.projectiles[p][2] = 99;
 					}
 					break;
 				case 1:
-					this.projectiles[p][0x00] = (short)(this.projectiles[p][0x00] + this.projectiles[p][0x03]);
-					this.projectiles[p][0x01] = (short)(this.projectiles[p][0x01] + this.projectiles[p][0x04]);
-					this.projectiles[p][0x05] = (short)(this.projectiles[p][0x05] + 1);
-					if (this.projectiles[p][0x05] >= 12)
+					this.projectiles[p][0] = (short)(this.projectiles[p][0] + this.projectiles[p][3]);
+					this.projectiles[p][1] = (short)(this.projectiles[p][1] + this.projectiles[p][4]);
+					this.projectiles[p][5] = (short)(this.projectiles[p][5] + 1);
+					if (this.projectiles[p][5] >= 12)
 					{
-						this.projectiles[p][0x05] = 0;
+						this.projectiles[p][5] = 0;
 					}
-					this.projectiles[p][0x06] = (short)(this.projectiles[p][0x06] - 1);
-					if (this.projectiles[p][0x06] <= 0)
+					this.projectiles[p][6] = (short)(this.projectiles[p][6] - 1);
+					if (this.projectiles[p][6] <= 0)
 					{
 						// vX doubles as the burst direction: a horizontal mover (vX nonzero)
 						// bursts vertically, a vertical one horizontally. Coordinates are
 						// converted to 12-pixel cells.
-						this.fireShot(this.projectiles[p][0x00] / 12, this.projectiles[p][0x01] / 12, this.projectiles[p][0x03]);
-						this.projectiles[p][0x02] = 99;
+						this.fireShot(this.projectiles[p][0] / 12, this.projectiles[p][1] / 12, this.projectiles[p][3]);
+						this.projectiles[p][2] = 99;
 					}
-					if (this.projectiles[p][0x00] < 24 || this.projectiles[p][0x00] > 114)
+					if (this.projectiles[p][0] < 24 || this.projectiles[p][0] > 114)
 					{
-						this.fireShot(this.projectiles[p][0x00] / 12, this.projectiles[p][0x01] / 12, this.projectiles[p][0x03]);
-						this.projectiles[p][0x02] = 99;
+						this.fireShot(this.projectiles[p][0] / 12, this.projectiles[p][1] / 12, this.projectiles[p][3]);
+						this.projectiles[p][2] = 99;
 					}
-					if (this.projectiles[p][0x01] < 24 || this.projectiles[p][0x01] > 114)
+					if (this.projectiles[p][1] < 24 || this.projectiles[p][1] > 114)
 					{
-						this.fireShot(this.projectiles[p][0x00] / 12, this.projectiles[p][0x01] / 12, this.projectiles[p][0x03]);
-						this.projectiles[p][0x02] = 99;
+						this.fireShot(this.projectiles[p][0] / 12, this.projectiles[p][1] / 12, this.projectiles[p][3]);
+						this.projectiles[p][2] = 99;
 					}
 					break;
 				case 99:
@@ -458,15 +458,15 @@ public final class Boss
 		{
 			for (int p = 0; p < this.projectileCount; p++)
 			{
-				switch (this.projectiles[p][0x02])
+				switch (this.projectiles[p][2])
 				{
 				case 0:
 					// counter >> 2 gives frames 0..2, each 5 pixels further down the sheet; -3
 					// centres the sprite.
-					GameLevel.drawRegion(g, this.image, this.projectiles[p][0x00] - scrollX - 3, this.projectiles[p][0x01] - 3, 88, 0 + (this.projectiles[p][0x05] >> 2) * 5, 93, 5 + (this.projectiles[p][0x05] >> 2) * 5);
+					GameLevel.drawRegion(g, this.image, this.projectiles[p][0] - scrollX - 3, this.projectiles[p][1] - 3, 88, 0 + (this.projectiles[p][5] >> 2) * 5, 93, 5 + (this.projectiles[p][5] >> 2) * 5);
 					break;
 				case 1:
-					GameLevel.drawRegion(g, this.image, this.projectiles[p][0x00] - scrollX - 8, this.projectiles[p][0x01] - 8, 76, 0 + (this.projectiles[p][0x05] >> 2) * 13, 88, 13 + (this.projectiles[p][0x05] >> 2) * 13);
+					GameLevel.drawRegion(g, this.image, this.projectiles[p][0] - scrollX - 8, this.projectiles[p][1] - 8, 76, 0 + (this.projectiles[p][5] >> 2) * 13, 88, 13 + (this.projectiles[p][5] >> 2) * 13);
 					break;
 				}
 			}

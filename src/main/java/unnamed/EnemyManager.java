@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class EnemyManager extends Board {
-    private static final char DIR_LEFT = '\u0001';
-    private static final char DIR_RIGHT = '\u0002';
-    private static final char DIR_UP = '\u0003';
-    private static final char DIR_DOWN = '\u0004';
+    private static final int DIR_LEFT = 1;
+    private static final int DIR_RIGHT = 2;
+    private static final int DIR_UP = 3;
+    private static final int DIR_DOWN = 4;
 
     private boolean fleeing = false;
     private boolean chasing = false;
