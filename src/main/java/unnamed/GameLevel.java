@@ -164,8 +164,8 @@ public final class GameLevel extends Board {
    public int[] shotCount = new int[1];
    public int[][] bombData = new int[20][7];
    public int[] bombCount = new int[1];
-   public byte[][] trapData = new byte[200][7];
-   public int[] trapCount = new int[1];
+   public byte[][] flameData = new byte[200][7];
+   public int[] flameCount = new int[1];
    public short[][] effectData = new short[100][8];
    public int[] effectCount = new int[1];
    public byte[][] eventData = new byte[100][9];
@@ -358,8 +358,8 @@ public final class GameLevel extends Board {
       bombs.effectKinds = effectKinds;
       bombs.queue = bombData;
       bombs.queueCount = bombCount;
-      bombs.effects = trapData;
-      bombs.effectCount = trapCount;
+      bombs.effects = flameData;
+      bombs.effectCount = flameCount;
       bombs.explosions = explosions;
       bombs.player = player;
       //-------------------------------------------------
@@ -444,7 +444,7 @@ public final class GameLevel extends Board {
       shownPickups = 0;
       shownBreaks = 0;
       bombCount[0] = 0;
-      trapCount[0] = 0;
+      flameCount[0] = 0;
       effectCount[0] = 0;
       eventCount[0] = 0;
       enemyCount[0] = 0;
@@ -825,9 +825,9 @@ public final class GameLevel extends Board {
       for(int i = 0; i < bombCount[0]; i++) {
          addSorted(bombData[i][1] * 12, i, 2);
       }//end for
-      for(int i = 0; i < trapCount[0]; i++) {
-         if(trapData[i][3] < 0 && trapData[i][2] == 1) {
-            addSorted(trapData[i][1] * 12 + 11, i, 3);
+      for(int i = 0; i < flameCount[0]; i++) {
+         if(flameData[i][3] < 0 && flameData[i][2] == 1) {
+            addSorted(flameData[i][1] * 12 + 11, i, 3);
          }//end if
       }//end for
       addSorted(player.posY, 0, 0);
@@ -924,11 +924,11 @@ public final class GameLevel extends Board {
                }
             case 3:
                {
-                  byte trapX = trapData[index][0];
-                  byte trapY = trapData[index][1];
-                  if(trapData[index][3] < 0 && trapData[index][2] == 1) {
-                     drawTallTiles(trapX, trapY, graphics, anchor);
-                     drawFrame(graphics, effectImage, trapX * 12 - cameraX, trapY * 12 - 4 - 8, 12, 20, trapData[index][4]);
+                  byte flameX = flameData[index][0];
+                  byte flameY = flameData[index][1];
+                  if(flameData[index][3] < 0 && flameData[index][2] == 1) {
+                     drawTallTiles(flameX, flameY, graphics, anchor);
+                     drawFrame(graphics, effectImage, flameX * 12 - cameraX, flameY * 12 - 4 - 8, 12, 20, flameData[index][4]);
                   }//end if
                   continue;
                }
@@ -1244,30 +1244,30 @@ public final class GameLevel extends Board {
             i--;
          }//end if
       }//end for
-      for(int i = 0; i < trapCount[0]; i++) {
+      for(int i = 0; i < flameCount[0]; i++) {
          // The floor at -100 keeps the byte timer from wrapping past -128 to a positive value,
          // which would make a finished entry count as waiting again.
-         if(trapData[i][3] > -100) {
-            trapData[i][3]--;
+         if(flameData[i][3] > -100) {
+            flameData[i][3]--;
          }//end if
          // Only expired kind-1 entries animate. Column 5 halves the rate, so frame column 4
          // advances every second frame. Column 6 counts frames, and during counts 2 to 8 the frame
          // flips between 1 and 2. The entry is removed once its frame reaches 6.
-         if(trapData[i][3] < 0 && trapData[i][2] == 1) {
-            trapData[i][5]++;
-            if(trapData[i][5] > 1) {
-               trapData[i][4]++;
-               trapData[i][5] = 0;
+         if(flameData[i][3] < 0 && flameData[i][2] == 1) {
+            flameData[i][5]++;
+            if(flameData[i][5] > 1) {
+               flameData[i][4]++;
+               flameData[i][5] = 0;
             }//end if
-            trapData[i][6]++;
-            if(trapData[i][6] > 1 && trapData[i][6] < 9) {
-               if(trapData[i][4] == 1) {
-                  trapData[i][4] = 2;
+            flameData[i][6]++;
+            if(flameData[i][6] > 1 && flameData[i][6] < 9) {
+               if(flameData[i][4] == 1) {
+                  flameData[i][4] = 2;
                } else {
-                  trapData[i][4] = 1;
+                  flameData[i][4] = 1;
                }//end else
             }//end if
-            if(trapData[i][4] >= 6) {
+            if(flameData[i][4] >= 6) {
                bombs.removeEffect(i);
                i--;
             }//end if

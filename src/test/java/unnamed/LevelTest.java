@@ -64,7 +64,7 @@ public class LevelTest {
         assertEquals(2, level.bombData[0][0]);
         placePlayer(level, 1, 1);
         idleUntil(level, "the bomb explodes", 60, () -> level.bombCount[0] == 0);
-        idleUntil(level, "the flames die down", 40, () -> level.trapCount[0] == 0);
+        idleUntil(level, "the flames die down", 40, () -> level.flameCount[0] == 0);
         assertEquals("the block's break is counted", 1, level.breaks[0]);
         assertEquals("its floor comes back", 1, level.tiles[3][1]);
         assertEquals(-1, level.tileStates[3][1]);
@@ -265,7 +265,7 @@ public class LevelTest {
             if (i == 185) {
                 assertEquals("each flamed cell under the boss costs 1", 317, boss.health);
             }
-            fired |= level.trapCount[0] > 0;
+            fired |= level.flameCount[0] > 0;
         }
         assertTrue("the boss's shots burst into flames", fired);
         assertTrue("flames under the boss cost health", boss.health < 320);
